@@ -1,0 +1,4 @@
+package com.jy.satellite.weather.dialog
+
+class GdtAdDialog {
+}
