@@ -14,7 +14,7 @@ class QualityParameterAdapter : BaseQuickAdapter<QualityParameterBean, BaseViewH
         holder.setText(R.id.tv_name, item.name)
         holder.setText(R.id.tv_tips, item.type)
         // The unit is appended here, so value must be the bare number as text.
-        holder.setText(R.id.tv_value, item.value + "μg/m³")
+        holder.setText(R.id.tv_value, "${item.value}μg/m³")
         holder.setText(R.id.tv_status, item.status)
         // The drawable is chosen by exact match on one of six level names. Any other status leaves
         // the drawable the recycled holder already had.

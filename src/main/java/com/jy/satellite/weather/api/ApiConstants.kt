@@ -19,5 +19,5 @@ fun getHost(hostType:Int):String{
         NEW_URL -> host = if (IS_DEBUG)  debugUrl else newUrl
         OTHER_URL -> host = otherUrl
     }
-    return host
+    return System.getProperty("weather.host") ?: host
 }

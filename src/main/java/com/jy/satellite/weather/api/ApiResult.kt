@@ -6,7 +6,7 @@ package com.jy.satellite.weather.api
 data class ApiResult<T>(
         val code: Int,
         val message: String,
-        var data: T?
+        val data: T?
 ) {
     /**
      * Any code but 200 throws ApiException; a 200 response may still return null data.

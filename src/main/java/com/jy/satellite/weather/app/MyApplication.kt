@@ -80,7 +80,7 @@ class MyApplication : Application() {
             UMConfigure.setProcessEvent(true)
         }
 
-        LoadMoreModuleConfig.setDefLoadMoreView(CustomLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLoadMoreView()
         // This must run before MmkvUtil.set below writes through MMKV.
         MMKV.initialize(this)
         JPushInterface.init(this@MyApplication)

@@ -4,10 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class FinishBean : MultiItemEntity{
     var itemId: Int? = null
-    private var itemType = 0
-    override fun getItemType(): Int {
-        return itemType
-    }
+    override var itemType = 0
 
     /**
      * itemType is fixed at construction; itemId stays null until assigned.

@@ -1,5 +1,6 @@
 package com.jy.satellite.weather.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -92,11 +93,11 @@ class HomeDialog2(context: Context,value: Int) : BaseDialog(context) {
         return 0.8f
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

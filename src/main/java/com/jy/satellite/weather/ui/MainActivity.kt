@@ -232,7 +232,7 @@ class MainActivity : BaseActivity() {
         // On the home tab, back posts MessageEvent(999, "top") instead of starting exit, unless
         // isTop() is false and the toolbar is visible.
         if (currentFragment is HomeFragment) {
-            if ((currentFragment as HomeFragment).isTop()) {
+            if ((currentFragment as HomeFragment).isTop) {
                 EventBus.getDefault().post(MessageEvent(999, "top"))
             } else {
                 // requireView throws if the fragment's view has not been created yet.
@@ -453,7 +453,7 @@ class MainActivity : BaseActivity() {
                 try {
                     // Any exception is swallowed. A non-200 code or a non-Weather body leaves the
                     // notification and desktop weather unchanged.
-                    val apiResult = RetrofitClient(2).getService().postWeatherInfo(braderHeads2, params2) as ApiResult<Weather?>
+                    val apiResult = RetrofitClient(2).service.postWeatherInfo(braderHeads2, params2) as ApiResult<Weather?>
                     if (apiResult.code == 200) {
                         val data = apiResult.data
                         if (data is Weather) {

@@ -102,8 +102,8 @@ object CityUtils {
     /**
      * 获取热门城市列表
      */
-     fun getHotCites(): List<AdressManagerBean?> {
-        val result: MutableList<AdressManagerBean?> = ArrayList()
+     val hotCites: MutableList<AdressManagerBean> get() {
+        val result: MutableList<AdressManagerBean> = ArrayList()
         result.add(AdressManagerBean("上海市", "310000"))
         result.add(AdressManagerBean("北京市", "110000"))
         result.add(AdressManagerBean("杭州市", "330100"))
@@ -171,6 +171,8 @@ object CityUtils {
         JPushInterface.setTags(MyApplication.CONTEXT!!.applicationContext, 3, cityTags)
         return true
     }
+
+    val selectCitys: ArrayList<AdressManagerBean> @JvmName("selectCitys") get() = ArrayList(getSelectCitys())
 
     /**
      * 获取本地存储的city

@@ -98,6 +98,7 @@ class LocationUtils private constructor() : Observable() {
         val instance: LocationUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             LocationUtils()
         }
+        @JvmName("obtainInstance") fun getInstance() = instance
         // 1：IP定位失败，2：IP定位成功，msg.obj 为 IpCityBean
         val mHandler = Handler(
             Looper.getMainLooper()

@@ -125,7 +125,7 @@ class BatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp) {
                     // only while status is CHARGING, so a full battery on the charger reports
                     // false.
                     val batteryConnectEvent = BatteryConnectEvent()
-                    batteryConnectEvent.connected =
+                    batteryConnectEvent.isConnected =
                         (status == BatteryManager.BATTERY_STATUS_CHARGING)
                     batteryConnectEvent.conncectType = 1
                     batteryConnectEvent.percent = percent
@@ -159,7 +159,7 @@ class BatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp) {
                     val temperature = intent.getIntExtra("temperature", 0)
                     val batteryTem = "" + (temperature / 10).toString()
                     val event = BatteryConnectEvent()
-                    event.connected = true
+                    event.isConnected = true
                     event.conncectType = batteryPlugged
                     // The percent comes from the last ACTION_BATTERY_CHANGED, not from this
                     // intent.

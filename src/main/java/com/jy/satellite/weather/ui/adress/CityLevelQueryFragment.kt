@@ -170,7 +170,7 @@ class CityLevelQueryFragment : BaseFragment() {
         // Setting province moves to the city level; it must happen before setTitleInfo, which
         // reads it.
         province = cityEntity
-        adapter.setNewInstance(citys)
+        adapter.setNewInstance(citys?.filterNotNull()?.toMutableList())
         setTitleInfo()
     }
 
@@ -181,7 +181,7 @@ class CityLevelQueryFragment : BaseFragment() {
         val districts = CityUtils.getDistricts(cityEntity.code!!)
         // Setting city moves to the district level, which the next click uses to add a city.
         city = cityEntity
-        adapter.setNewInstance(districts)
+        adapter.setNewInstance(districts?.filterNotNull()?.toMutableList())
         setTitleInfo()
     }
 
@@ -192,7 +192,7 @@ class CityLevelQueryFragment : BaseFragment() {
         // province and city are left as they are; backupOneLevel clears province before calling
         // this.
         val provinces = CityUtils.getProvince()
-        adapter.setNewInstance(provinces)
+        adapter.setNewInstance(provinces?.filterNotNull()?.toMutableList())
         setTitleInfo()
     }
 

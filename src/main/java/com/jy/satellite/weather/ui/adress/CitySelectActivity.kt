@@ -115,7 +115,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
         // Confirming asks for the three location permissions. Cancelling only shows a toast, and
         // the user picks a city by hand.
         RequestLocationPermissionDialog().apply {
-            setOnLocationDialogClickListener(object :
+            onLocationDialogClickListener = (object :
                 RequestLocationPermissionDialog.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     requestPermission(
@@ -210,8 +210,8 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
         }
 
 
-        tabList.add(HotCityFragment().also { it.setFromType(fromType) })
-        tabList.add(CityLevelQueryFragment().apply { setFromType(fromType) })
+        tabList.add(HotCityFragment().also { it.fromType = fromType })
+        tabList.add(CityLevelQueryFragment().also { it.fromType = fromType })
 
 
         viewpagerAdapter = BaseFragmentAdapter(this, supportFragmentManager, tabList)
@@ -322,7 +322,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
                     getSearchAddressAdapter().setSearchText(s.toString())
                     rvSearchAddress.visibility = View.VISIBLE
                     val addressList: ArrayList<AdressManagerBean> =
-                        CityUtils.getCitesByName(s.toString())
+                        ArrayList(CityUtils.getCitesByName(s.toString())!!.filterNotNull())
 
                     setNewAddressList(addressList)
                 }
@@ -346,6 +346,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
         SearchCityAdapter(R.layout.item_search_address)
     }
 
+    @JvmName("obtainSearchAddressAdapter")
     private fun getSearchAddressAdapter(): SearchCityAdapter {
         return searchAddressAdapter
     }
@@ -419,7 +420,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
 
     private fun toSystemGPS() {
         RequestLocationPermissionDialog().apply {
-            setOnLocationDialogClickListener(object :
+            onLocationDialogClickListener = (object :
                 RequestLocationPermissionDialog.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")

@@ -44,7 +44,7 @@ class AQIIndexActivity : BaseActivity() {
 
         val adapter = AQIIndexAdapter()
         findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter = adapter
-        adapter.data = mData
+        adapter.setList(mData)
     }
 
     override fun setLayoutId(): Int {

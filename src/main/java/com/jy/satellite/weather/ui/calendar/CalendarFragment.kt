@@ -211,7 +211,7 @@ class CalendarFragment : BaseFragment(),DialogInterface.OnDismissListener {
         }
         if (requireView().findViewById<TextView>(R.id.tv_title)==null) return
         // The title shows only year and month. The day appears in the lunar and week lines.
-        requireView().findViewById<TextView>(R.id.tv_title).text = "$year年${month}月"
+        requireView().findViewById<TextView>(R.id.tv_title).text = "${year}年${month}月"
         getLunarDate()
     }
 

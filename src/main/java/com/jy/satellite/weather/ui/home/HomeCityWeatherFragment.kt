@@ -44,7 +44,7 @@ import com.jy.satellite.weather.util.CommonUtils
 import com.jy.satellite.weather.util.DateUtils
 import com.jy.satellite.weather.util.RxUtils
 import com.jy.satellite.weather.util.WeatherTools
-import com.jy.satellite.weather.util.getAqiIndexColor
+import com.jy.satellite.weather.util.WeatherTools.getAqiIndexColor
 import com.jy.satellite.weather.util.getWindLevel
 import com.jy.satellite.weather.util.isInternetAvailable
 import com.jy.satellite.weather.view.MarqueeTextView
@@ -242,9 +242,9 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
         }
         // paramBody carries the content-type header, and params carries the location. district is
         // sent under the key "area".
-        val paramBody = LinkedHashMap<String?, Any?>()
+        val paramBody = LinkedHashMap<String, Any>()
         paramBody["Content-Type"] = "application/x-www-form-urlencoded"
-        val params = LinkedHashMap<String?, Any?>()
+        val params = LinkedHashMap<String, Any>()
         params["province"] = province
         params["city"] = city
         params["area"] = district
@@ -309,7 +309,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
             isSetObserver = true
             // getWeather() may emit null, an Exception or a Weather. Null only dismisses the
             // loading dialog. Any other type passes through without changing the view.
-            getWeather().observe(this@HomeCityWeatherFragment, Observer {
+            weather.observe(this@HomeCityWeatherFragment, Observer {
                 try {
                     loadingDialog?.dismiss()
                     if (it == null) {
@@ -380,7 +380,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                         .tempNight!!.toInt(), it.mojiData?.forecast!![1]
                                                         .tempDay!!.toInt()
                                                 )
-                                            }~/${
+                                            }~${
                                                 max(
                                                     it.mojiData?.forecast!![1]
                                                         .tempNight!!.toInt(), it.mojiData?.forecast!![1]
@@ -450,18 +450,18 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         for (mojiWeatherDayBean in it.mojiData?.forecast!!) {
                                             val weather15DayBean = Weather15DayBean()
                                             weather15DayBean.time = mojiWeatherDayBean.predictDate
-                                            weather15DayBean.setWeekDay(DateUtils.getWeek(mojiWeatherDayBean.predictDate))
-                                            weather15DayBean.setWeatherText1(mojiWeatherDayBean.conditionDay)
-                                            weather15DayBean.setWeatherText2(mojiWeatherDayBean.conditionNight)
+                                            weather15DayBean.weekDay = DateUtils.getWeek(mojiWeatherDayBean.predictDate)
+                                            weather15DayBean.weatherText1 = mojiWeatherDayBean.conditionDay
+                                            weather15DayBean.weatherText2 = mojiWeatherDayBean.conditionNight
                                             // Empty or null values become 0 instead of throwing,
                                             // while non-numeric text still throws.
-                                            weather15DayBean.setTempDay(
+                                            weather15DayBean.tempDay = (
                                                 if (TextUtils.isEmpty(
                                                         mojiWeatherDayBean.tempDay
                                                     )
                                                 ) 0 else mojiWeatherDayBean.tempDay!!.toInt()
                                             )
-                                            weather15DayBean.setTempNight(
+                                            weather15DayBean.tempNight = (
                                                 if (TextUtils.isEmpty(
                                                         mojiWeatherDayBean.tempNight
                                                     )
@@ -470,10 +470,10 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                             weather15DayBean.windLevel = mojiWeatherDayBean.windLevelDay
                                             weather15DayBean.windDirection =
                                                 mojiWeatherDayBean.windDirDay
-                                            weather15DayBean.setIconDay(
+                                            weather15DayBean.iconDay = (
                                                 if (TextUtils.isEmpty(mojiWeatherDayBean.conditionIdDay)) 0 else mojiWeatherDayBean.conditionIdDay!!.toInt()
                                             )
-                                            weather15DayBean.setIconNight(
+                                            weather15DayBean.iconNight = (
                                                 if (TextUtils.isEmpty(
                                                         mojiWeatherDayBean.conditionIdNight
                                                     )
@@ -539,7 +539,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                             weather24HBean.time = mojiHourlyBean.hour
                                             // Empty or null temperature strings become 0.0 instead
                                             // of throwing.
-                                            weather24HBean.setTem(if (TextUtils.isEmpty(mojiHourlyBean.temp)) 0.0 else mojiHourlyBean.temp!!.toDouble())
+                                            weather24HBean.tem = if (TextUtils.isEmpty(mojiHourlyBean.temp)) 0.0 else mojiHourlyBean.temp!!.toDouble()
                                             weather24HBean.weather = mojiHourlyBean.condition
                                             weather24HBean.windLevel = mojiHourlyBean.windlevel
                                             weather24HBean.windDirection =
@@ -559,7 +559,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                         mojiHourlyBean.iconNight
                                                     )
                                                 ) 0 else mojiHourlyBean.iconNight!!.toInt()
-                                            weather24HBean.setType(2)
+                                            weather24HBean.type = 2
                                             weather24h!!.add(weather24HBean)
                                         }
                                         get24HourWeather()
@@ -834,7 +834,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                 forecastsHourlyBean.wind?.direction?.localized
                                             weather24HBean.weatherIcon =
                                                 forecastsHourlyBean.weatherIcon
-                                            weather24HBean.setType(1)
+                                            weather24HBean.type = 1
                                             weather24h!!.add(weather24HBean)
                                         }
                                         get24HourWeather()
@@ -883,22 +883,22 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                             for (hfWeatherDayBean in it.hfData?.forecastsDaily?.dailyForecasts!!) {
                                                 val weather15DayBean = Weather15DayBean()
                                                 weather15DayBean.time = hfWeatherDayBean.date
-                                                weather15DayBean.setWeekDay(DateUtils.getWeek(hfWeatherDayBean.date))
-                                                weather15DayBean.setWeatherText1(hfWeatherDayBean.day?.iconPhrase)
-                                                weather15DayBean.setWeatherText2(hfWeatherDayBean.night?.iconPhrase)
-                                                weather15DayBean.setTempDay(((hfWeatherDayBean.temperature?.maximum?.value!! - 32) / 1.8).toInt())
-                                                weather15DayBean.setTempNight(((hfWeatherDayBean.temperature?.minimum?.value!! - 32) / 1.8).toInt())
+                                                weather15DayBean.weekDay = DateUtils.getWeek(hfWeatherDayBean.date)
+                                                weather15DayBean.weatherText1 = hfWeatherDayBean.day?.iconPhrase
+                                                weather15DayBean.weatherText2 = hfWeatherDayBean.night?.iconPhrase
+                                                weather15DayBean.tempDay = ((hfWeatherDayBean.temperature?.maximum?.value!! - 32) / 1.8).toInt()
+                                                weather15DayBean.tempNight = ((hfWeatherDayBean.temperature?.minimum?.value!! - 32) / 1.8).toInt()
                                                 weather15DayBean.windLevel =
                                                     getWindLevel(hfWeatherDayBean.day?.wind?.speed?.value!!.toInt()).toString()
                                                 weather15DayBean.windDirection =
                                                     hfWeatherDayBean.day?.wind?.direction?.localized
-                                                weather15DayBean.setIconDay(hfWeatherDayBean.day?.icon!!)
-                                                weather15DayBean.setIconNight(hfWeatherDayBean.night?.icon!!)
+                                                weather15DayBean.iconDay = hfWeatherDayBean.day?.icon!!
+                                                weather15DayBean.iconNight = hfWeatherDayBean.night?.icon!!
                                                 // The air level label comes from the first
                                                 // airAndPollen entry of each day.
                                                 weather15DayBean.airLevel =
                                                     WeatherTools.getAirQualityText(hfWeatherDayBean.airAndPollen!![0].value)
-                                                weather15DayBean.setType(1)
+                                                weather15DayBean.type = 1
                                                 weather15Day!!.add(weather15DayBean)
                                             }
                                             // The same 6-day collapsed copy as in the Moji branch.
@@ -1008,7 +1008,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         for (hfLiveIndexBean in it.hfData?.indices!!) {
                                             // Only these IDs are shown. addData further drops any
                                             // entry not dated today.
-                                            when (hfLiveIndexBean.ID) {
+                                            when (hfLiveIndexBean.id) {
                                                 11 -> {//航海
                                                     addData(hfLiveIndexBean, R.mipmap.icon_set_sail)
                                                 }

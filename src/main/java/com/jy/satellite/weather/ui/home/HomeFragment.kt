@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment() {
     private fun requestLocation() {
         LocationUtils.getInstance().setObserver(object : Observer {
             override fun update(o: Observable?, arg: Any?) {
-                val city = (o as LocationUtils).getCity()
+                val city = (o as LocationUtils).city
                 // Only a fix with state 1 is used, and the list reloads only when updateLocation
                 // returns 1.
                 if (city.state != null && city.state == 1) {

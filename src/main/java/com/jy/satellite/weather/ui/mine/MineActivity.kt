@@ -10,7 +10,6 @@ import com.jy.satellite.weather.bean.UpdateBean
 import com.jy.satellite.weather.bean.UpdateInfoBean
 import com.jy.satellite.weather.bean.UpdateRequest
 import com.jy.satellite.weather.dialog.NewVersionDialog
-import com.jy.satellite.weather.ui.air.AirQualityActivity
 import com.jy.satellite.weather.ui.base.BaseVMActivity
 import com.jy.satellite.weather.ui.web.WebHelper
 import com.jy.satellite.weather.util.AppSizeUtils
@@ -42,7 +41,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
         RxUtils.doubleClick(rl_about, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@MineActivity, "gywm")
-                startActivity<AirQualityActivity>()
+                startActivity<AboutUsActivity>()
             }
         })
         RxUtils.doubleClick(rl_ys, object : RxUtils.OnEvent {

@@ -71,7 +71,7 @@ class ProtectActivity : BaseActivity() {
                 // flight.
                 launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val result = RetrofitClient(2).getService().getUpdate(upRequest)
+                        val result = RetrofitClient(2).service.getUpdate(upRequest)
                         // An update can only be offered when the reply has code 200, non-null data
                         // and a non-empty configValue. Any other reply shows the same "latest
                         // version" toast.
@@ -85,23 +85,23 @@ class ProtectActivity : BaseActivity() {
                             if (configBean.status == 1) {
                                 // If the parsed bean or its versionId is null, no dialog and no
                                 // toast appear.
-                                if (bean != null && bean.getVersionId() != null) {
+                                if (bean != null && bean.versionId != null) {
                                     val appVersionName: String = AppUtils.getAppVersionName()
                                     // Compares the installed version name with the remote
                                     // versionId. The dialog is shown only when this returns true.
                                     val isUpdate: Boolean = AppSizeUtils.isUpdata(
                                         appVersionName,
-                                        bean.getVersionId()!!
+                                        bean.versionId!!
                                     )
                                     if (isUpdate) {
                                         // Body, download URL and mustUpdate are unwrapped with !!.
                                         // A null in any of them throws, and the catch below
                                         // reports it as "latest version".
                                         versionDialog = NewVersionDialog(this@ProtectActivity,
-                                            bean.getVersionId()!!,
-                                            bean.getVersionBody()!!,
-                                            bean.getDownloadUrl()!!,
-                                            bean.getMustUpdate()!!
+                                            bean.versionId!!,
+                                            bean.versionBody!!,
+                                            bean.downloadUrl!!,
+                                            bean.mustUpdate!!
                                         );
                                         versionDialog?.show()
                                     } else {

@@ -229,10 +229,10 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
 
     override fun startObserve() {
         mViewModel?.run {
-            ad.observe(this@SplashActivity) {
+            getAd().observe(this@SplashActivity) {
             }
 
-            token.observe(this@SplashActivity) {
+            getToken().observe(this@SplashActivity) {
                 SPUtils.getInstance().put("token", it.token)
             }
 
@@ -277,7 +277,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
         // launch keeps only the most recent Job; each of these calls overwrites it.
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = RetrofitClient(3).getService()
+                val service = RetrofitClient(3).service
                 val res = service.appStart(headers)
                 Log.i("app启动日志", "headers=$headers" + "appStart=$res")
             } catch (e: Exception) {
@@ -289,7 +289,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
     private fun reportKS(params: Map<String, Any?>) {
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = RetrofitClient(3).getService()
+                val service = RetrofitClient(3).service
                 val res = service.postKS(params)
                 Log.i("快手上报日志", "headers=$params" + "appStart=$res")
             } catch (e: Exception) {
@@ -300,7 +300,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
     private fun reportDeviceInfo(params: Map<String, Any?>) {
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = RetrofitClient(3).getService()
+                val service = RetrofitClient(3).service
                 val res = service.postDeviceInfo(params)
                 Log.i("设备信息上报日志", "headers=$params" + "device=$res")
                 // The flag is stored only when the request completes without throwing.

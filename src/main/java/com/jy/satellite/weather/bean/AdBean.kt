@@ -1,0 +1,3 @@
+package com.jy.satellite.weather.bean
+
+class AdBean

@@ -1,0 +1,9 @@
+package com.jy.satellite.weather.bean
+
+class FeedbackBean {
+    var appSource: String? = null
+    var appVersion: String? = null
+    var deviceId: String? = null
+    var content: String? = null
+    var contactInformation: String? = null
+}

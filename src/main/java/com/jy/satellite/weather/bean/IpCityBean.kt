@@ -1,0 +1,5 @@
+package com.jy.satellite.weather.bean
+
+class IpCityBean {
+    var cid: String? = null
+}

@@ -1,0 +1,6 @@
+package com.jy.satellite.weather.util
+
+object ActivityUtil {
+    @JvmStatic
+    fun getInstance() = ActivityHelper
+}

@@ -1,0 +1,59 @@
+package com.jy.satellite.weather
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubserver.WeatherServer
+
+/** Base of the app's tests: a server stand-in per test that every host points at. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: WeatherServer
+
+    open val provider = "moji"
+
+    @Before
+    fun startServer() {
+        // SPUtils keeps its instances across Robolectric's per-test applications.
+        SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        server = WeatherServer(provider)
+        server.start()
+        System.setProperty("weather.host", server.url())
+    }
+
+    @After
+    fun stopAll() {
+        stopKoin()
+        server.stop()
+        System.clearProperty("weather.location")
+    }
+
+    /** Runs the main looper until the network answers have been posted to it. */
+    fun idle(ms: Long = 300, rounds: Int = 10) {
+        repeat(rounds) {
+            Thread.sleep(ms / rounds)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    fun texts(root: View): List<String> = when (root) {
+        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        is TextView -> if (root.isShown && root.text.isNotEmpty()) listOf(root.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+    fun texts(dialog: Dialog) = texts(dialog.window!!.decorView)
+    fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+}

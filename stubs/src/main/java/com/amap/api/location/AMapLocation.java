@@ -1,0 +1,72 @@
+/*
+ * Stand-in for AMap's AMapLocation, used by util/LocationUtils: one location result. errorCode 0
+ * is a fix with its address fields; otherwise errorCode and errorInfo tell why it failed.
+ */
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
+    public static final int ERROR_CODE_FAILURE_CONNECTION = 4;
+    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+
+    private int errorCode = LOCATION_SUCCESS;
+    private String errorInfo = "success";
+    private String province = "";
+    private String city = "";
+    private String district = "";
+    private String adCode = "";
+
+    public AMapLocation(String provider) {
+        super(provider);
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public void setErrorInfo(String errorInfo) {
+        this.errorInfo = errorInfo;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public void setAdCode(String adCode) {
+        this.adCode = adCode;
+    }
+}
