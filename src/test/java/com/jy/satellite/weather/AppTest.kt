@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.WeatherServer
+import java.util.concurrent.TimeUnit
 
 /** Base of the app's tests: a server stand-in per test that every host points at. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +40,11 @@ abstract class AppTest {
         System.clearProperty("weather.location")
     }
 
-    /** Runs the main looper until the network answers have been posted to it. */
+    /** Lets ms pass, in real time for the network and on the main looper's clock. */
     fun idle(ms: Long = 300, rounds: Int = 10) {
         repeat(rounds) {
             Thread.sleep(ms / rounds)
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(ms / rounds, TimeUnit.MILLISECONDS)
         }
     }
 
