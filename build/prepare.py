@@ -199,11 +199,22 @@ def test_config():
         f.write("android_custom_package=%s\n" % APP_PACKAGE)
 
 
+def newest(*roots):
+    times = [os.path.getmtime(os.path.join(d, f)) for r in roots if os.path.exists(r)
+             for d, _, files in (os.walk(r) if os.path.isdir(r) else [(os.path.dirname(r), 0, [os.path.basename(r)])])
+             for f in files]
+    return max(times or [0])
+
+
 def main():
     aars = [p for p in open(os.path.join(T, "aars.txt")).read().strip().split(os.pathsep) if p]
-    known = framework_attrs()
-    res_dirs, packages = aar_resources(aars, known)
-    run_aapt(res_dirs, packages)
+    apk = os.path.join(T, "resources.ap_")
+    # An unchanged tree since the last run keeps its unzipped AARs, R and resources apk.
+    if not os.path.exists(apk) or newest(os.path.join(MAIN, "res"), os.path.join(MAIN, "assets"),
+                                         os.path.join(MAIN, "AndroidManifest.xml"),
+                                         os.path.join(T, "aars.txt")) > os.path.getmtime(apk):
+        res_dirs, packages = aar_resources(aars, framework_attrs())
+        run_aapt(res_dirs, packages)
     synthetic()
     test_config()
 

@@ -32,6 +32,7 @@ import retrofit2.http.QueryMap
 /**
  * Every call is a suspend function resolved against the base URL picked by hostType in getService.
  */
+@JvmSuppressWildcards
 interface ApiService {
 
     /**
