@@ -286,10 +286,10 @@ object CityUtils {
         nowCity.province = it.province ?: ""
         nowCity.district = it.district ?: ""
         nowCity.isLocation = true
-        // The size check runs before the old location entry is removed, so a full list returns 0
-        // even when an entry would be replaced.
-        if (cityEntities.size == 10) return 0
+        // The old location entry is removed first, so a full list returns 0 only when the fix
+        // would add an 11th city.
         if (sourceCity != null) cityEntities.remove(sourceCity)
+        if (cityEntities.size == 10) return 0
         nowCity.cityId = 1
         nowCity.isDefault = currentDefault
         nowCity.address =

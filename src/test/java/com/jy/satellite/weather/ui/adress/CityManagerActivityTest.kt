@@ -1,0 +1,120 @@
+package com.jy.satellite.weather.ui.adress
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.jy.satellite.weather.AppTest
+import com.jy.satellite.weather.R
+import com.jy.satellite.weather.bean.AdressManagerBean
+import com.jy.satellite.weather.bean.CityBean
+import com.jy.satellite.weather.bean.MessageEvent
+import com.jy.satellite.weather.dialog.NewVersionDialog
+import com.jy.satellite.weather.ui.mine.FeedbackActivity
+import com.jy.satellite.weather.ui.mine.ProtectActivity
+import com.jy.satellite.weather.util.CityUtils
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+
+class CityManagerActivityTest : AppTest() {
+    private val events = mutableListOf<MessageEvent>()
+
+    @Subscribe
+    fun onEvent(event: MessageEvent) {
+        events += event
+    }
+
+    /** The location city (default, as the first one), Shanghai with its weather, and Beijing. */
+    @Before
+    fun saveCities() {
+        CityUtils.updateLocation(CityBean().apply {
+            province = "浙江省"; city = "杭州市"; district = "西湖区"; code = "330106"; state = 1
+        })
+        CityUtils.insertCity(AdressManagerBean("上海市", "310000"))
+        CityUtils.updateCityBean(CityUtils.getSelectCitys()[1].apply { type = 2; iconId = 1; weatherRange = "12~20℃" })
+        CityUtils.insertCity(AdressManagerBean("北京市", "110000"))
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun unregister() = EventBus.getDefault().unregister(this)
+
+    private val a by lazy { Robolectric.buildActivity(CityManagerActivity::class.java).setup().get() }
+    private val list by lazy { a.findViewById<SwipeRecyclerView>(R.id.recycler_city) }
+    private fun row(pos: Int) = list.findViewHolderForAdapterPosition(pos)!!.itemView
+    private fun click(pos: Int, id: Int) = row(pos).findViewById<View>(id).performClick()
+    private fun saved() = CityUtils.getSelectCitys().map { it.district.takeUnless { d -> d.isNullOrEmpty() } ?: it.city }
+
+    @Test
+    fun listsTheCitiesAndATapShowsOneOnHome() {
+        assertEquals(listOf("西湖区", "上海市", "北京市"), (0..2).map { row(it).findViewById<TextView>(R.id.tv_city).text })
+        assertTrue(row(0).findViewById<View>(R.id.iv_location).isShown)
+        assertFalse(row(1).findViewById<View>(R.id.iv_location).isShown)
+        assertEquals("12~20℃", row(1).findViewById<TextView>(R.id.tv_weather_temp).text)
+        assertNotNull(row(1).findViewById<ImageView>(R.id.iv_weather_ic).drawable)
+        click(1, R.id.ll_content)
+        idle()
+        assertTrue(a.isFinishing)
+        assertEquals("city_select", events.single().login)
+        assertEquals(CityUtils.getSelectCitys()[1].cityId, events.single().code)
+    }
+
+    @Test
+    fun editDeletesWithItsRefusalsSetsTheDefaultAndDrags() {
+        a.findViewById<View>(R.id.tv_edit).performClick()
+        idle()
+        assertTrue(row(2).findViewById<View>(R.id.ibn_delete).isShown)
+        click(0, R.id.ibn_delete)
+        assertEquals("不能删除定位城市", toast())
+        click(1, R.id.tv_select_city)
+        idle()
+        assertEquals("已为默认城市", row(1).findViewById<TextView>(R.id.tv_select_city).text)
+        assertEquals(listOf(false, true, false), CityUtils.getSelectCitys().map { it.isDefault })
+        click(1, R.id.ibn_delete)
+        assertEquals("不能删除默认城市", toast())
+        // A drag step, as the list's touch helper reports it; the location row stays first.
+        val mover = (SwipeRecyclerView::class.java.getDeclaredField("mItemTouchHelper")
+            .apply { isAccessible = true }.get(list) as DefaultItemTouchHelper).onItemMoveListener
+        assertTrue(mover.onItemMove(list.findViewHolderForAdapterPosition(2)!!, list.findViewHolderForAdapterPosition(1)!!))
+        assertFalse(mover.onItemMove(list.findViewHolderForAdapterPosition(1)!!, list.findViewHolderForAdapterPosition(0)!!))
+        assertEquals(listOf("西湖区", "北京市", "上海市"), saved())
+        idle()
+        click(1, R.id.ibn_delete)
+        idle()
+        assertEquals(listOf("西湖区", "上海市"), saved())
+        a.findViewById<View>(R.id.ibn_back).performClick()
+        idle()
+        assertEquals(CityUtils.getSelectCitys()[1].cityId, events.single().code)
+    }
+
+    @Test
+    fun addSettingsFeedbackAndUpdateRows() {
+        a.findViewById<View>(R.id.btn_add).performClick()
+        assertEquals(CitySelectActivity::class.java.name, next(a).component!!.className)
+        a.findViewById<View>(R.id.ll_setting).performClick()
+        assertEquals(ProtectActivity::class.java.name, next(a).component!!.className)
+        a.findViewById<View>(R.id.ll_feedback).performClick()
+        assertEquals(FeedbackActivity::class.java.name, next(a).component!!.className)
+        a.findViewById<View>(R.id.ll_updateVersion).performClick()
+        idle(1500)
+        assertTrue(ShadowDialog.getLatestDialog() is NewVersionDialog)
+        System.setProperty("weather.update.version", "1.0")
+        try {
+            a.findViewById<View>(R.id.ll_updateVersion).performClick()
+            idle(1500)
+            assertEquals("您已是最新版本", toast())
+        } finally {
+            System.clearProperty("weather.update.version")
+        }
+    }
+}

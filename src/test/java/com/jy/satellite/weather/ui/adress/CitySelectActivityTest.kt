@@ -1,0 +1,167 @@
+package com.jy.satellite.weather.ui.adress
+
+import android.Manifest
+import android.content.Context
+import android.net.ConnectivityManager
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.jy.satellite.weather.AppTest
+import com.jy.satellite.weather.R
+import com.jy.satellite.weather.bean.AdressManagerBean
+import com.jy.satellite.weather.ui.MainActivity
+import com.jy.satellite.weather.ui.adress.dialog.LocationDialog
+import com.jy.satellite.weather.ui.adress.dialog.RequestLocationPermissionDialog
+import com.jy.satellite.weather.util.CityUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class CitySelectActivityTest : AppTest() {
+    /** Opens the picker as the city manager's add button does. */
+    private fun openPicker(): CitySelectActivity {
+        val manager = Robolectric.buildActivity(CityManagerActivity::class.java).setup().get()
+        manager.findViewById<View>(R.id.btn_add).performClick()
+        return Robolectric.buildActivity(CitySelectActivity::class.java, next(manager)).setup().get()
+    }
+
+    private inline fun <reified F : Fragment> CitySelectActivity.page(): View =
+        supportFragmentManager.fragments.first { it is F }.requireView()
+
+    private fun RecyclerView.row(pos: Int) = findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(R.id.textView)
+    private fun RecyclerView.tap(pos: Int) = findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+    private fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+
+    private fun assertOpenedMainWith(a: CitySelectActivity, vararg city: String?) {
+        val saved = CityUtils.getSelectCitys().last()
+        assertEquals(city.toList(), listOf(saved.province, saved.city, saved.district, saved.code))
+        assertEquals(MainActivity::class.java.name, next(a).component!!.className)
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun hotCityTapAddsTheCityAndOpensMain() {
+        CityUtils.insertCity(AdressManagerBean("杭州市", "330100"))
+        val a = openPicker()
+        val rv = a.page<HotCityFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(20, rv.adapter!!.itemCount)
+        assertEquals("杭州市", rv.row(2).text)
+        assertTrue(rv.row(2).isSelected)
+        assertFalse(rv.row(0).isSelected)
+        rv.tap(0)
+        assertOpenedMainWith(a, null, "上海市", null, "310000")
+    }
+
+    @Test
+    fun addingRefusesADuplicateAndAnEleventhCity() {
+        CityUtils.hotCites.take(9).forEach { CityUtils.insertCity(it) }
+        var rv = openPicker().page<HotCityFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        rv.tap(0)
+        assertEquals("当前城市已存在", toast())
+        rv = openPicker().page<HotCityFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        rv.tap(9)
+        assertEquals(10, CityUtils.getSelectCitys().size)
+        rv = openPicker().page<HotCityFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        rv.tap(10)
+        assertEquals("最多只能添加10个城市", toast())
+        assertEquals(10, CityUtils.getSelectCitys().size)
+    }
+
+    @Test
+    fun browseProvinceCityDistrictAndAddTheDistrict() {
+        val a = openPicker()
+        a.findViewById<View>(R.id.tvLevelQuery).performClick()
+        idle()
+        val page = a.page<CityLevelQueryFragment>()
+        val rv = page.findViewById<RecyclerView>(R.id.recyclerView)
+        val header = page.findViewById<TextView>(R.id.tvAddressInfo)
+        val back = page.findViewById<View>(R.id.tvGoBackUpOneLevel)
+        fun names() = (rv.adapter as CityLevelQueryAdapter).data.map { it.name }
+        assertEquals(18, names().size)
+        assertFalse(back.isShown)
+        rv.tap(names().indexOf("浙江省"))
+        idle()
+        assertEquals(listOf("杭州市", "宁波市"), names())
+        assertEquals("浙江省、", header.text)
+        assertTrue(back.isShown)
+        Thread.sleep(1000) // taps within a second are dropped
+        rv.tap(0)
+        idle()
+        assertEquals("浙江省、杭州市", header.text)
+        assertTrue(names().contains("西湖区"))
+        back.performClick()
+        idle()
+        assertEquals(listOf("杭州市", "宁波市"), names())
+        Thread.sleep(1000)
+        rv.tap(0)
+        idle()
+        Thread.sleep(1000)
+        rv.tap(names().indexOf("西湖区"))
+        assertOpenedMainWith(a, "浙江省", "杭州市", "西湖区", "330106")
+    }
+
+    @Test
+    fun searchListsMatchesWithTheMatchColouredAndATapAddsIt() {
+        val a = openPicker()
+        val input = a.findViewById<EditText>(R.id.etAddress)
+        val rv = a.findViewById<RecyclerView>(R.id.rvSearchAddress)
+        input.setText("市")
+        assertEquals("请输入具体城市名称", toast())
+        assertFalse(rv.isShown)
+        input.setText("西湖")
+        idle()
+        val text = rv.row(0).text as Spanned
+        assertEquals("西湖区·杭州市·浙江省", text.toString())
+        fun colourAt(i: Int) = text.getSpans(i, i + 1, ForegroundColorSpan::class.java).last().foregroundColor
+        assertEquals(0xFF4F9AFF.toInt(), colourAt(0))
+        assertEquals(0xFF000000.toInt(), colourAt(4))
+        rv.tap(0)
+        assertOpenedMainWith(a, "浙江省", "杭州市", "西湖区", "330106")
+    }
+
+    @Test
+    fun locateSavesTheLocationCityThroughTheDialogAndOpensMain() {
+        grantLocation()
+        System.setProperty("weather.location", "浙江省,杭州市,西湖区")
+        val a = openPicker()
+        a.findViewById<View>(R.id.tvStartLocation).performClick()
+        idle()
+        val dialog = a.page<LocationDialog>()
+        assertEquals("西湖区", dialog.findViewById<TextView>(R.id.tvLocation).text)
+        assertEquals("定位成功", dialog.findViewById<TextView>(R.id.tvCancel).text)
+        assertEquals("西湖区", a.findViewById<TextView>(R.id.tvLocationFailed).text)
+        assertTrue(CityUtils.getSelectCitys().single().isLocation)
+        assertOpenedMainWith(a, "浙江省", "杭州市", "西湖区", "330106")
+    }
+
+    @Test
+    fun locatingAsksForPermissionAndFailsWithoutAnAnswerOrNetwork() {
+        var a = openPicker()
+        assertTrue(a.supportFragmentManager.fragments.any { it is RequestLocationPermissionDialog })
+        grantLocation()
+        a = openPicker()
+        val label = a.findViewById<TextView>(R.id.tvLocationFailed)
+        a.findViewById<View>(R.id.tvStartLocation).performClick()
+        idle()
+        assertEquals("定位失败", label.text)
+        assertEquals("定位失败", a.page<LocationDialog>().findViewById<TextView>(R.id.tvCancel).text)
+        val cm = a.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setDefaultNetworkActive(false)
+        idle(1000)
+        a.findViewById<View>(R.id.tvStartLocation).performClick()
+        idle()
+        assertEquals("无网络连接", label.text)
+        assertEquals("请连接网络", toast())
+        assertTrue(CityUtils.getSelectCitys().isEmpty())
+    }
+}
