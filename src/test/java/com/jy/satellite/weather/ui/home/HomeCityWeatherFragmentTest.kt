@@ -1,0 +1,80 @@
+package com.jy.satellite.weather.ui.home
+
+import android.view.View
+import com.jy.satellite.weather.R
+import com.jy.satellite.weather.util.CityUtils
+import com.jy.satellite.weather.util.WeatherTools.getAirQualityText
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+private fun f2c(f: Double) = ((f - 32) / 1.8).toInt()
+private fun time(s: String) = "${s.substring(5, 7)}月${s.substring(8, 10)}日 ${s.substring(11, 16)}发布"
+
+/** Checks the page against the server's answer: texts by view id, list sizes, the saved city. */
+fun HomeTest.assertPage(texts: Map<Int, String?>, days: Int, icon: Int, range: String, type: Int) {
+    texts.forEach { (id, want) -> assertEquals(want, text(id)) }
+    assertEquals(24, count(R.id.rv_home_24h))
+    assertEquals(8, count(R.id.rcv_live_index))
+    assertEquals(View.VISIBLE, v<View>(R.id.weather15DayView).visibility)
+    v<View>(R.id.tv_list).performClick()
+    assertEquals(View.GONE, v<View>(R.id.weather15DayView).visibility)
+    assertEquals(6, count(R.id.rv15Day))
+    v<View>(R.id.iv_15day_down).performClick()
+    assertEquals(days, count(R.id.rv15Day))
+    v<View>(R.id.iv_15day_up).performClick()
+    assertEquals(6, count(R.id.rv15Day))
+    v<View>(R.id.tv_trend).performClick()
+    assertEquals(View.GONE, v<View>(R.id.rv15Day).visibility)
+    val saved = CityUtils.getSelectCitys()[0]
+    assertEquals(listOf(icon, range, type), listOf(saved.iconId, saved.weatherRange, saved.type))
+}
+
+class HomeCityWeatherFragmentTest : HomeTest() {
+    @Test
+    fun mojiAnswerFillsThePage() {
+        city("浙江省", "杭州市", "西湖区")
+        startMain()
+        val w = fetch("浙江省", "杭州市", "西湖区").mojiData!!
+        val c = w.condition!!
+        val (today, tomorrow) = w.forecast!![1] to w.forecast!![2]
+        assertPage(mapOf(
+            R.id.tv_city_weather_tem to c.temp + "°", R.id.tv_city_weather_text to c.condition,
+            R.id.tv_city_weather_air to "${w.aqi!!.value} ${getAirQualityText(w.aqi!!.value!!.toInt())}",
+            R.id.tv_city_weather_message_time to time(c.updatetime!!),
+            R.id.tv_headline to (w.alert!!.firstOrNull()?.content ?: c.tips),
+            R.id.tv_today_weather to today.conditionDay, R.id.tv_today_tem to "${today.tempNight}°/${today.tempDay}°",
+            R.id.tv_tomorrow_weather to tomorrow.conditionDay, R.id.tv_tomorrow_tem to "${tomorrow.tempNight}°/${tomorrow.tempDay}°",
+            R.id.tv_today_air to getAirQualityText(w.aqiForecast!![1].value),
+            R.id.tv_tomorrow_air to getAirQualityText(w.aqiForecast!![2].value),
+            R.id.tv_15day_title to "15日预报",
+            R.id.tv_sunrise_time to c.sunRise!!.substring(11, 16), R.id.tv_sunset_time to c.sunSet!!.substring(11, 16)
+        ), 16, c.icon!!.toInt(), "${today.tempNight}~${today.tempDay}°", HomeCityWeatherFragment.TYPE_SELECT)
+    }
+}
+
+class HfCityWeatherFragmentTest : HomeTest() {
+    override val provider = "hf"
+
+    @Test
+    fun hfAnswerFillsThePage() {
+        city("浙江省", "杭州市", "西湖区")
+        startMain()
+        val w = fetch("浙江省", "杭州市", "西湖区").hfData!!
+        val c = w.currentconditions!![0]
+        val (today, tomorrow) = w.forecastsDaily!!.dailyForecasts!![0] to w.forecastsDaily!!.dailyForecasts!![1]
+        val tem = { d: com.jy.satellite.weather.bean.weather.HFForecastsDailyBean.DailyForecastsBean, sep: String ->
+            "${f2c(d.temperature!!.minimum!!.value)}°$sep${f2c(d.temperature!!.maximum!!.value)}°" }
+        assertPage(mapOf(
+            R.id.tv_city_weather_tem to "${c.temperature!!.metric!!.value.toInt()}°", R.id.tv_city_weather_text to c.weatherText,
+            R.id.tv_city_weather_air to "${w.airquality!!.index} ${getAirQualityText(w.airquality!!.index)}",
+            R.id.tv_city_weather_message_time to time(c.localObservationDateTime!!),
+            R.id.tv_headline to (w.alerts!!.firstOrNull()?.area?.get(0)?.text ?: w.forecastsDaily!!.headline!!.text),
+            R.id.tv_today_weather to today.day!!.iconPhrase, R.id.tv_today_tem to tem(today, "/"),
+            R.id.tv_tomorrow_weather to tomorrow.day!!.iconPhrase, R.id.tv_tomorrow_tem to tem(tomorrow, "/"),
+            R.id.tv_today_air to getAirQualityText(today.airAndPollen!![0].value),
+            R.id.tv_tomorrow_air to getAirQualityText(tomorrow.airAndPollen!![0].value),
+            R.id.tv_15day_title to "10日预报",
+            R.id.tv_sunrise_time to today.sun!!.rise!!.substring(11, 16), R.id.tv_sunset_time to today.sun!!.set!!.substring(11, 16)
+        ), 10, c.weatherIcon, tem(today, "～"), HomeCityWeatherFragment.TYPE_DEFAULT)
+    }
+}
