@@ -1,6 +1,21 @@
 package com.jy.satellite.weather.ui.home
 
+import android.app.NotificationManager
+import android.net.ConnectivityManager
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import com.jy.satellite.weather.dialog.LiveIndexDialog
+import com.jy.satellite.weather.util.MmkvUtil
+import com.jy.satellite.weather.util.WeatherTools
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import com.jy.satellite.weather.R
 import com.jy.satellite.weather.util.CityUtils
 import com.jy.satellite.weather.util.WeatherTools.getAirQualityText
@@ -30,6 +45,75 @@ fun HomeTest.assertPage(texts: Map<Int, String?>, days: Int, icon: Int, range: S
 }
 
 class HomeCityWeatherFragmentTest : HomeTest() {
+    /** Pull to refresh: the spinner calls its listener when its animation ends, which needs frames drawn. */
+    private fun pull(view: SwipeRefreshLayout) =
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    @Test
+    fun refreshRetryAndErrorStates() {
+        city("浙江省", "杭州市", "西湖区")
+        System.setProperty("weather.host", "http://127.0.0.1:1/")
+        startMain()
+        val error = { listOf(v<View>(R.id.refreshLayout).visibility, text(R.id.tv_net_error), v<View>(R.id.tv_try_again).visibility) }
+        assertEquals(listOf(View.GONE, "服务异常，请稍后重试", View.VISIBLE), error())
+
+        System.setProperty("weather.host", server.url())
+        v<View>(R.id.tv_try_again).performClick()
+        idle(1500)
+        assertEquals(View.VISIBLE, v<View>(R.id.refreshLayout).visibility)
+        assertTrue(text(R.id.tv_city_weather_tem).endsWith("°"))
+
+        System.setProperty("weather.host", "http://127.0.0.1:1/")
+        pull(v(R.id.refreshLayout))
+        idle(1500)
+        assertEquals(listOf(View.GONE, "服务异常，请稍后重试", View.VISIBLE), error())
+
+        val cm = main.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        v<View>(R.id.tv_try_again).performClick()
+        assertEquals(listOf(View.GONE, "当前网络不可用 试试看刷新页面", View.VISIBLE), error())
+    }
+
+    @Test
+    fun lifeIndexTileOpensItsDialog() {
+        city("浙江省", "杭州市", "西湖区")
+        startMain()
+        val w = fetch("浙江省", "杭州市", "西湖区").mojiData!!
+        v<RecyclerView>(R.id.rcv_live_index).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is LiveIndexDialog && dialog.isShowing)
+        val index = w.liveIndex!!.values.first().first { it.code == 5 }
+        val today = w.forecast!![1]
+        assertEquals(listOf("西湖区", "${index.name}：${index.status}", index.desc, today.conditionDay, "${today.tempNight}～${today.tempDay}°"),
+            listOf(R.id.tv_city, R.id.tv_name, R.id.tv_desc, R.id.tv_weather, R.id.tv_tem).map { dialog.findViewById<TextView>(it).text.toString() })
+        dialog.findViewById<View>(R.id.tv_know).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun defaultCityGoesToTheNotificationAndTheWidget() {
+        city("浙江省", "杭州市", "西湖区")
+        city("浙江省", "杭州市", "余杭区")
+        city("北京市", "北京市", "朝阳区")
+        CityUtils.updateCity(CityUtils.getSelectCitys()[2])
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val nm = shadowOf(manager)
+        startMain()
+        // Only pages 0 and 1 are built, so MainActivity's own request fills both for the default city.
+        val temp = fetch("北京市", "北京市", "朝阳区").mojiData!!.condition!!.temp + "°"
+        val shown = { nm.getNotification(1539853).contentView.apply(main.applicationContext, FrameLayout(main))
+            .let { n -> listOf(R.id.tv_weather_location, R.id.tv_temperature).map { text(it, n) } } }
+        assertEquals(listOf("朝阳区", temp), shown())
+        assertEquals(listOf("朝阳区", temp), WeatherTools.getDesktopWeather()!!.condition!!.let { listOf(it.address, it.temp) })
+        assertEquals(4, WeatherTools.getDesktopWeather()!!.forecast!!.size)
+
+        manager.cancelAll()
+        MmkvUtil.set("weather_manager", "")
+        v<ViewPager>(R.id.viewpager).currentItem = 2
+        idle(1500)
+        assertEquals(listOf("朝阳区", temp), shown())
+        assertEquals("朝阳区", WeatherTools.getDesktopWeather()!!.condition!!.address)
+    }
     @Test
     fun mojiAnswerFillsThePage() {
         city("浙江省", "杭州市", "西湖区")
