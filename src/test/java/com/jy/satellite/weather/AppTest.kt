@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubserver.WeatherServer
+import com.jy.satellite.weather.util.LocationUtils
+import sun.misc.Unsafe
 import java.util.concurrent.TimeUnit
 
 /** Base of the app's tests: a server stand-in per test that every host points at. */
@@ -29,6 +31,12 @@ abstract class AppTest {
         // SPUtils keeps its instances across Robolectric's per-test applications.
         SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).clear() }
+        // LocationUtils is a process-wide singleton: each test's application gets its own.
+        LocationUtils::class.java.getDeclaredField("instance\$delegate").let { f ->
+            val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+            unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f),
+                lazy { LocationUtils::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() })
+        }
         server = WeatherServer(provider)
         server.start()
         System.setProperty("weather.host", server.url())
