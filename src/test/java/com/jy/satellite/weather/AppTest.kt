@@ -13,6 +13,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubserver.WeatherServer
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +49,18 @@ abstract class AppTest {
         }
     }
 
+    /** Idles until done() holds, for at most timeoutMs. */
+    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) idle(100, 2)
+    }
+
+    /** Clicks once the views' double-click guard (at most one click a second) lets it through. */
+    fun tap(v: View) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        v.performClick()
+    }
+
     fun texts(root: View): List<String> = when (root) {
         is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         is TextView -> if (root.isShown && root.text.isNotEmpty()) listOf(root.text.toString()) else emptyList()
@@ -57,4 +70,8 @@ abstract class AppTest {
     fun texts(activity: Activity) = texts(activity.window.decorView)
     fun texts(dialog: Dialog) = texts(dialog.window!!.decorView)
     fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** Text of the latest toast; ToastUtils' toasts carry it in their own view. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        ?: ShadowToast.getTextOfLatestToast()
 }

@@ -56,11 +56,14 @@ object AppRomutils {
     }
 
     /**
-     * 当前动态壁纸是本应用的
+     * 当前动态壁纸是本应用的；载入不了 WallpaperManager 的宿主（Robolectric 4.18.1 的 SDK 35）按未设置
      */
     @JvmStatic
-    fun isWallpaperSet(context: Context): Boolean =
+    fun isWallpaperSet(context: Context): Boolean = try {
         WallpaperManager.getInstance(context).wallpaperInfo?.packageName == context.packageName
+    } catch (e: LinkageError) {
+        false
+    }
 
     @JvmStatic
     fun requestFloatPermission(activity: Activity) {

@@ -28,9 +28,9 @@ import com.nlf.calendar.Lunar
 import com.umeng.analytics.MobclickAgent
 
 /**
- * Pager callbacks are ignored while this is true. It is set when the title opens the picker dialog
- * and cleared in onDismiss, so page changes during dialog navigation do not re-run setDateDefault
- * and replace the chosen day.
+ * Pager callbacks only record the position while this is true. It is set when the title opens the
+ * picker dialog and cleared in onDismiss, so page changes during dialog navigation do not re-run
+ * setDateDefault and replace the chosen day.
  */
 class CalendarFragment : BaseFragment(),DialogInterface.OnDismissListener {
     private var mDay: Int = 0
@@ -78,6 +78,7 @@ class CalendarFragment : BaseFragment(),DialogInterface.OnDismissListener {
             override fun onPagerChanged(position: Int, date: IntArray) {
                 Log.e("position", position.toString())
                 if (isClickOrDialog) {
+                    currentPosition = position
                     return
                 }
                 // A callback with the same position changes no date. It only records the position.

@@ -151,8 +151,8 @@ class YJDetailActivity : BaseActivity(){
         dayList = mutableListOf()
         c.add(Calendar.DATE, -1)
         // c starts one day before startDate because it is advanced before each day is checked, so
-        // startDate itself is the first day tested.
-        while (DateUtils.getDayInt(endDate)>= DateUtils.getDayInt(c.time)){
+        // startDate itself is the first day tested and endDate the last.
+        while (DateUtils.getDayInt(endDate)> DateUtils.getDayInt(c.time)){
             c.add(Calendar.DATE, 1)
             val temp = c.time
             val lunar = Lunar.fromDate(temp)
@@ -286,7 +286,7 @@ class YJDetailActivity : BaseActivity(){
                     ToastUtils.showLong("抱歉，只能查询90天之内的信息，请重新选择")
                     return
                 }
-                if (DateUtil.strToDate("$year-$month-$day", "yyyy-MM-dd").time < startDate!!.time) {
+                if (DateUtil.getIntervalDaysByDate(startDate, DateUtil.strToDate("$year-$month-$day", "yyyy-MM-dd")) < 0) {
                     ToastUtils.showLong("结束时间不能在开始时间之前，请重新选择")
                     return
                 }
