@@ -57,6 +57,18 @@ abstract class AppTest {
         }
     }
 
+    /** Idles until done() holds, for at most timeoutMs. */
+    fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done() && System.currentTimeMillis() < end) idle(100, 2)
+    }
+
+    /** Clicks once the views' double-click guard (at most one click a second) lets it through. */
+    fun tap(v: View) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        v.performClick()
+    }
+
     fun texts(root: View): List<String> = when (root) {
         is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         is TextView -> if (root.isShown && root.text.isNotEmpty()) listOf(root.text.toString()) else emptyList()
@@ -73,4 +85,8 @@ abstract class AppTest {
         else -> emptyList()
     }
     fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** Text of the latest toast; ToastUtils' toasts carry it in their own view. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        ?: ShadowToast.getTextOfLatestToast()
 }
