@@ -77,13 +77,6 @@ abstract class AppTest {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
     fun texts(dialog: Dialog) = texts(dialog.window!!.decorView)
-    /** The text of the latest toast, which ToastUtils shows in a view of its own. */
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { allTexts(it).firstOrNull() }
-    private fun allTexts(v: View): List<String> = when (v) {
-        is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
-        is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
     fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
 
     /** Text of the latest toast; ToastUtils' toasts carry it in their own view. */
