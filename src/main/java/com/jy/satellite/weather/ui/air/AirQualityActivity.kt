@@ -351,8 +351,8 @@ class AirQualityActivity : BaseActivity() {
             mAirquality1day = airquality1day
             mAqiForecast = aqiForecast
             mHFIndices = indices
-            // When liveIndex is null or empty, mMojiLiveIndex is not cleared and keeps whatever an
-            // earlier call stored.
+            // Cleared like the others, so an "hf" city does not show an earlier "moji" city's rows.
+            mMojiLiveIndex = null
             if (liveIndex != null && liveIndex.isNotEmpty()) {
                 // The last entry's list is the one kept
                 for ((_, value) in liveIndex) {
