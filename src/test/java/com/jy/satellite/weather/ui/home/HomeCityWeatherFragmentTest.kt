@@ -4,11 +4,15 @@ import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.jy.satellite.weather.bean.weather.MojiDataBean
 import com.jy.satellite.weather.dialog.LiveIndexDialog
+import com.jy.satellite.weather.vm.WeatherViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.jy.satellite.weather.util.MmkvUtil
 import com.jy.satellite.weather.util.WeatherTools
 import org.junit.Assert.assertFalse
@@ -115,6 +119,29 @@ class HomeCityWeatherFragmentTest : HomeTest() {
         assertEquals("朝阳区", WeatherTools.getDesktopWeather()!!.condition!!.address)
     }
     @Test
+    fun answerBranches() {
+        city("浙江省", "杭州市", "西湖区")
+        startMain()
+        val page = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>()[0].childFragmentManager.fragments
+            .filterIsInstance<HomeCityWeatherFragment>()[0]
+        val weather = page.getViewModel<WeatherViewModel>().weather
+        val answer = fetch("浙江省", "杭州市", "西湖区")
+        answer.mojiData!!.apply {
+            alert = listOf(MojiDataBean.AlertBean().apply { content = "大风蓝色预警" })
+            condition!!.icon = "0"
+            aqiForecast = aqiForecast!!.take(4)
+        }
+        weather.value = answer
+        assertEquals("大风蓝色预警", text(R.id.tv_headline))
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tv_today_air, R.id.tv_tomorrow_air).map { v<View>(it).visibility })
+        assertEquals(R.mipmap.iv_bg_home_day_sun, shadowOf(v<ImageView>(R.id.iv_city_weather_bg).drawable).createdFromResId)
+        // Today and tomorrow are forecast[1] and [2]; a shorter forecast shows the service error.
+        answer.mojiData!!.forecast = answer.mojiData!!.forecast!!.take(2)
+        weather.value = answer
+        assertEquals(listOf(View.GONE, "服务异常，请稍后重试"), listOf(v<View>(R.id.refreshLayout).visibility, text(R.id.tv_net_error)))
+    }
+
+    @Test
     fun mojiAnswerFillsThePage() {
         city("浙江省", "杭州市", "西湖区")
         startMain()
@@ -160,5 +187,11 @@ class HfCityWeatherFragmentTest : HomeTest() {
             R.id.tv_15day_title to "10日预报",
             R.id.tv_sunrise_time to today.sun!!.rise!!.substring(11, 16), R.id.tv_sunset_time to today.sun!!.set!!.substring(11, 16)
         ), 10, c.weatherIcon, tem(today, "～"), HomeCityWeatherFragment.TYPE_DEFAULT)
+        val next = w.forecastsDaily!!.dailyForecasts!![1]
+        assertEquals("${f2c(next.temperature!!.minimum!!.value)}～${f2c(next.temperature!!.maximum!!.value)}°", WeatherTools.getDesktopWeather()!!.forecast!![0].temp)
+        v<RecyclerView>(R.id.rcv_live_index).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(listOf(today.day!!.iconPhrase, "${f2c(today.temperature!!.minimum!!.value)}～${f2c(today.temperature!!.maximum!!.value)}°"),
+            listOf(R.id.tv_weather, R.id.tv_tem).map { dialog.findViewById<TextView>(it).text.toString() })
     }
 }
