@@ -6,11 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.WeatherServer
@@ -25,9 +27,10 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
-        // SPUtils keeps its instances across Robolectric's per-test applications.
+        // SPUtils keeps its instances, and Utils its application, across Robolectric's per-test applications.
         SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).clear() }
+        Utils.init(RuntimeEnvironment.getApplication())
         server = WeatherServer(provider)
         server.start()
         System.setProperty("weather.host", server.url())
@@ -55,6 +58,9 @@ abstract class AppTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+    /** Texts of a detached view tree too (an applied RemoteViews), shown or not. */
+    fun allTexts(root: View): List<String> = if (root is ViewGroup) (0 until root.childCount).flatMap { allTexts(root.getChildAt(it)) }
+        else listOfNotNull((root as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
     fun texts(dialog: Dialog) = texts(dialog.window!!.decorView)
     fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
 }
