@@ -209,7 +209,7 @@ class WidgetActivity : AppWidgetProvider() {
                                 } else {
                                     isDefaultCity.getProvince() ?: ""
                                 }
-                                WeatherTools.setDesktopWeather(it, addressName)
+                                WeatherTools.setDesktopWeather(it, addressName, isDefaultCity.isLocation)
                                 return@launch
                             }
                         }

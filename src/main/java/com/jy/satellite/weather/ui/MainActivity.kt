@@ -466,7 +466,7 @@ class MainActivity : BaseActivity() {
                             val desktopDistrict = if (!TextUtils.isEmpty(bean.district)) bean.district else if (!TextUtils
                                     .isEmpty(bean.city)
                             ) bean.city else bean.province ?: ""
-                            WeatherTools.setDesktopWeather(data, desktopDistrict)
+                            WeatherTools.setDesktopWeather(data, desktopDistrict, bean.isLocation)
                         }
                     }
                 } catch (e: Exception) {

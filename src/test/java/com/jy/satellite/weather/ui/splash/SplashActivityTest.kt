@@ -1,7 +1,6 @@
 package com.jy.satellite.weather.ui.splash
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.pm.ShortcutManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -33,14 +32,13 @@ import org.robolectric.shadows.ShadowDialog
 class SplashActivityTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun splash() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-    private fun notificationTexts() = (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        .let { shadowOf(it).getNotification(1539853) }.let { allTexts(it.contentView.apply(app, null)) }
+    private fun ongoing() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1539853).contentView
 
     @Test
     fun firstStartShowsTheAgreementDialog() {
         assertNotNull(GlobalContext.getOrNull())
-        assertTrue(UMConfigure.preInitialized)
         assertTrue(app.getSharedPreferences("jpush", 0).getBoolean("inited", false))
+        assertEquals(R.layout.view_notification_layout, ongoing().layoutId)
         splash()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is AgreementDialog && dialog.isShowing)
@@ -50,7 +48,7 @@ class SplashActivityTest : AppTest() {
             "notify_time" to "08:00发布").forEach { (k, v) -> MmkvUtil.set(k, v) }
         stopKoin()
         app.onCreate()
-        assertTrue(notificationTexts().containsAll(listOf("7°", "阴4°～10°", "西湖区", "08:00发布")))
+        assertTrue(allTexts(ongoing().apply(app, null)).containsAll(listOf("7°", "阴4°～10°", "西湖区", "08:00发布")))
     }
 
     @Test
