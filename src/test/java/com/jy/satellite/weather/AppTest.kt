@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -40,6 +41,8 @@ abstract class AppTest {
             unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f),
                 lazy { LocationUtils::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance() })
         }
+        // EventBus would keep the subscribers of earlier tests' screens.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server = WeatherServer(provider)
         server.start()
         System.setProperty("weather.host", server.url())
