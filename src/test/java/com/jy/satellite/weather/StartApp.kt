@@ -1,5 +1,6 @@
 package com.jy.satellite.weather
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -31,8 +32,9 @@ class StartApp : AppTest() {
         while (System.currentTimeMillis() < end) {
             idle(200, 2)
             val dialog = ShadowDialog.getLatestDialog()
-            if (System.getProperty("start.agree") == "true" && dialog?.isShowing == true) {
-                shadowOf(activity.application).grantPermissions(*(activity as SplashActivity).ss)
+            if (System.getProperty("start.agree") == "true" && dialog?.isShowing == true && activity is SplashActivity) {
+                // ACCESS_LOCATION_EXTRA_COMMANDS is a normal permission, which a device grants at install.
+                shadowOf(activity.application).grantPermissions(*activity.ss, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
                 dialog.findViewById<View>(R.id.tv_agree)?.performClick()
             }
             val started = next(activity) ?: continue

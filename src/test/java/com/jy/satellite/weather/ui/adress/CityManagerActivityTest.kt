@@ -1,5 +1,6 @@
 package com.jy.satellite.weather.ui.adress
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,6 +10,7 @@ import com.jy.satellite.weather.bean.AdressManagerBean
 import com.jy.satellite.weather.bean.CityBean
 import com.jy.satellite.weather.bean.MessageEvent
 import com.jy.satellite.weather.dialog.NewVersionDialog
+import com.jy.satellite.weather.ui.MainActivity
 import com.jy.satellite.weather.ui.mine.FeedbackActivity
 import com.jy.satellite.weather.ui.mine.ProtectActivity
 import com.jy.satellite.weather.util.CityUtils
@@ -34,14 +36,13 @@ class CityManagerActivityTest : AppTest() {
         events += event
     }
 
-    /** The location city (default, as the first one), Shanghai with its weather, and Beijing. */
+    /** The location city (default, as the first one), Shanghai and Beijing. */
     @Before
     fun saveCities() {
         CityUtils.updateLocation(CityBean().apply {
             province = "浙江省"; city = "杭州市"; district = "西湖区"; code = "330106"; state = 1
         })
         CityUtils.insertCity(AdressManagerBean("上海市", "310000"))
-        CityUtils.updateCityBean(CityUtils.getSelectCitys()[1].apply { type = 2; iconId = 1; weatherRange = "12~20℃" })
         CityUtils.insertCity(AdressManagerBean("北京市", "110000"))
         EventBus.getDefault().register(this)
     }
@@ -49,28 +50,37 @@ class CityManagerActivityTest : AppTest() {
     @After
     fun unregister() = EventBus.getDefault().unregister(this)
 
-    private val a by lazy { Robolectric.buildActivity(CityManagerActivity::class.java).setup().get() }
-    private val list by lazy { a.findViewById<SwipeRecyclerView>(R.id.recycler_city) }
+    private lateinit var a: CityManagerActivity
+    private val list get() = a.findViewById<SwipeRecyclerView>(R.id.recycler_city)
+    private fun open(intent: Intent? = null) {
+        a = Robolectric.buildActivity(CityManagerActivity::class.java, intent).setup().get()
+    }
     private fun row(pos: Int) = list.findViewHolderForAdapterPosition(pos)!!.itemView
     private fun click(pos: Int, id: Int) = row(pos).findViewById<View>(id).performClick()
     private fun saved() = CityUtils.getSelectCitys().map { it.district.takeUnless { d -> d.isNullOrEmpty() } ?: it.city }
 
     @Test
     fun listsTheCitiesAndATapShowsOneOnHome() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.findViewById<View>(R.id.ivHomeAddAddress).performClick()
+        open(next(main))
         assertEquals(listOf("西湖区", "上海市", "北京市"), (0..2).map { row(it).findViewById<TextView>(R.id.tv_city).text })
         assertTrue(row(0).findViewById<View>(R.id.iv_location).isShown)
+        assertTrue(row(0).isSelected) // the city home showed
         assertFalse(row(1).findViewById<View>(R.id.iv_location).isShown)
-        assertEquals("12~20℃", row(1).findViewById<TextView>(R.id.tv_weather_temp).text)
+        // The home page saved the weather it loaded for the second city.
+        assertTrue(row(1).findViewById<TextView>(R.id.tv_weather_temp).text.matches(Regex("-?\\d+~-?\\d+°")))
         assertNotNull(row(1).findViewById<ImageView>(R.id.iv_weather_ic).drawable)
-        click(1, R.id.ll_content)
+        row(1).findViewById<View>(R.id.ll_content).performClick()
         idle()
         assertTrue(a.isFinishing)
-        assertEquals("city_select", events.single().login)
-        assertEquals(CityUtils.getSelectCitys()[1].cityId, events.single().code)
+        assertEquals("上海市", main.findViewById<TextView>(R.id.tvHeadAddress).text)
     }
 
     @Test
     fun editDeletesWithItsRefusalsSetsTheDefaultAndDrags() {
+        open()
         a.findViewById<View>(R.id.tv_edit).performClick()
         idle()
         assertTrue(row(2).findViewById<View>(R.id.ibn_delete).isShown)
@@ -99,6 +109,7 @@ class CityManagerActivityTest : AppTest() {
 
     @Test
     fun addSettingsFeedbackAndUpdateRows() {
+        open()
         a.findViewById<View>(R.id.btn_add).performClick()
         assertEquals(CitySelectActivity::class.java.name, next(a).component!!.className)
         a.findViewById<View>(R.id.ll_setting).performClick()
