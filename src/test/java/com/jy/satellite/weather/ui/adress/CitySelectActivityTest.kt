@@ -24,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 class CitySelectActivityTest : AppTest() {
     /** Opens the picker as the city manager's add button does. */
@@ -42,11 +43,14 @@ class CitySelectActivityTest : AppTest() {
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
 
+    /** The city was saved last, and the home page it opened shows it. */
     private fun assertOpenedMainWith(a: CitySelectActivity, vararg city: String?) {
         val saved = CityUtils.getSelectCitys().last()
         assertEquals(city.toList(), listOf(saved.province, saved.city, saved.district, saved.code))
-        assertEquals(MainActivity::class.java.name, next(a).component!!.className)
         assertTrue(a.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next(a)).setup().get()
+        idle()
+        assertEquals(saved.district.takeUnless { it.isNullOrEmpty() } ?: saved.city, main.findViewById<TextView>(R.id.tvHeadAddress).text)
     }
 
     @Test
@@ -135,7 +139,7 @@ class CitySelectActivityTest : AppTest() {
         System.setProperty("weather.location", "浙江省,杭州市,西湖区")
         val a = openPicker()
         a.findViewById<View>(R.id.tvStartLocation).performClick()
-        idle()
+        ShadowLooper.idleMainLooper() // the dialog closes itself a second later
         val dialog = a.page<LocationDialog>()
         assertEquals("西湖区", dialog.findViewById<TextView>(R.id.tvLocation).text)
         assertEquals("定位成功", dialog.findViewById<TextView>(R.id.tvCancel).text)
@@ -146,13 +150,11 @@ class CitySelectActivityTest : AppTest() {
 
     @Test
     fun locatingAsksForPermissionAndFailsWithoutAnAnswerOrNetwork() {
-        var a = openPicker()
-        assertTrue(a.supportFragmentManager.fragments.any { it is RequestLocationPermissionDialog })
-        grantLocation()
-        a = openPicker()
+        val a = openPicker()
+        grantLocation() // as the user allows it in the system prompt
+        a.page<RequestLocationPermissionDialog>().findViewById<View>(R.id.tv_start).performClick()
+        ShadowLooper.idleMainLooper()
         val label = a.findViewById<TextView>(R.id.tvLocationFailed)
-        a.findViewById<View>(R.id.tvStartLocation).performClick()
-        idle()
         assertEquals("定位失败", label.text)
         assertEquals("定位失败", a.page<LocationDialog>().findViewById<TextView>(R.id.tvCancel).text)
         val cm = a.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
