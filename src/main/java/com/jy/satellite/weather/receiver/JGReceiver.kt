@@ -66,7 +66,7 @@ class JGReceiver : JPushMessageReceiver() {
                     haotudata = jsonObject.getString("haotudata")
                     try {
                         val jsonObjectData = JSONObject(haotudata)
-                        videoCover = "https://img.yilanvaas.com/" + jsonObjectData.optString("video_cover")
+                        videoCover = (System.getProperty("weather.img.host") ?: "https://img.yilanvaas.com/") + jsonObjectData.optString("video_cover")
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }

@@ -52,6 +52,15 @@ class JGReceiverTest : AppTest() {
     }
 
     @Test
+    fun haotudataMessagePostsTheCoverNotification() {
+        System.setProperty("weather.img.host", server.url() + "img/")
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, """{"haotudata":"{\"video_cover\":\"c.png\"}"}""")
+        idleUntil { notifications.getNotification(10) != null }
+        System.clearProperty("weather.img.host")
+        assertEquals(listOf("标题", "内容"), texts(10))
+    }
+
+    @Test
     fun openedNotificationAndVendorPayloadReachMain() {
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, """{"url":"home","haotudata":"d"}""")
         // Posted with the custom builder MyApplication set.
