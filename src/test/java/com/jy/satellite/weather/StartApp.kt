@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.startup.InitializationProvider
 import com.jy.satellite.weather.ui.splash.SplashActivity
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -26,6 +27,7 @@ class StartApp : AppTest() {
 
     @Test
     fun start() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         val end = System.currentTimeMillis() + 1000 * (System.getProperty("start.seconds") ?: "8").toLong()

@@ -5,6 +5,7 @@ import android.content.pm.ShortcutManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import com.blankj.utilcode.util.SPUtils
 import com.cyrelia.economybattery.config.AppConfig
 import com.jy.satellite.weather.AppTest
@@ -39,7 +40,10 @@ class SplashActivityTest : AppTest() {
         assertNotNull(GlobalContext.getOrNull())
         assertTrue(app.getSharedPreferences("jpush", 0).getBoolean("inited", false))
         assertEquals(R.layout.view_notification_layout, ongoing().layoutId)
+        // The host installs the manifest's providers; the lifecycle observer then sees the start.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         splash()
+        assertTrue(MmkvUtil.getBoolean("windown"))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is AgreementDialog && dialog.isShowing)
         assertTrue(texts(dialog).any { it.contains("《用户协议》") })
