@@ -30,7 +30,7 @@ def framework_attrs():
     return set(re.findall(r"spec resource 0x[0-9a-f]+ android:attr/(\w+)", out))
 
 
-def rewrite_values(text, known, macros):
+def rewrite_values(text, known):
     text = re.sub(r"<macro\b[^>]*>.*?</macro>", "", text, flags=re.S)
     text = re.sub(r"<id\s+name=", '<item type="id" name=', text)
     text = re.sub(r'(<item type="id" name="[^"]*")\s*/>', r"\1/>", text)
@@ -102,7 +102,7 @@ def aar_resources(aars, known):
                     text = data.decode("utf-8")
                     text = re.sub(r"@macro/(\w+)", lambda m: macros.get(m.group(1), m.group(0)), text)
                     if folder.startswith("values"):
-                        text = rewrite_values(text, known, macros)
+                        text = rewrite_values(text, known)
                     else:
                         text = drop_unknown_attrs(text, known)
                         if folder.startswith("layout"):
