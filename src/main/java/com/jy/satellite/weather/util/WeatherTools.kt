@@ -35,9 +35,9 @@ object WeatherTools {
         } else if(num in 151..200) {
            return  if(type == 1) "中度" else "中度污染"
         } else if(num in 201..300) {
-            return if(type == 1) "重度" else "重度污染"
+            return if(type == 1) "重度" else"重度污染"
         } else if(num in 301..500) {
-          return   if(type == 1) "严重" else "严重污染"
+          return   if(type == 1) "严重" else"严重污染"
         } else if(num in 501..100000) {
             return "爆表"
         }else "其他"
@@ -123,7 +123,7 @@ object WeatherTools {
         } else if(particulatematter25 in 151..250) {
             return if(type == 1) "重度" else "重度污染"
         } else if(particulatematter25 in 251..500) {
-            return   if(type == 1) "严重" else "严重污染"
+            return   if(type == 1) "严重" else"严重污染"
         }else "优"
     }
 
@@ -145,7 +145,7 @@ object WeatherTools {
         } else if(particulateMatter10 in 351..420) {
             return if(type == 1) "重度" else "重度污染"
         } else if(particulateMatter10 in 421..600) {
-            return   if(type == 1) "严重" else "严重污染"
+            return   if(type == 1) "严重" else"严重污染"
         }else "优"
     }
 
@@ -167,7 +167,7 @@ object WeatherTools {
         } else if(sulfurDioxide in 801..1600) {
             return if(type == 1) "重度" else "重度污染"
         } else if(sulfurDioxide in 1601..2100) {
-            return   if(type == 1) "严重" else "严重污染"
+            return   if(type == 1) "严重" else"严重污染"
         }else "优"
     }
 
@@ -189,7 +189,7 @@ object WeatherTools {
         } else if(nitrogenDioxide in 1201..2340) {
             return if(type == 1) "重度" else "重度污染"
         } else if(nitrogenDioxide in 2341..3840) {
-            return   if(type == 1) "严重" else "严重污染"
+            return   if(type == 1) "严重" else"严重污染"
         }else "优"
     }
 
@@ -211,7 +211,7 @@ object WeatherTools {
         } else if(carbonMonoxide in 61..90) {
             return if(type == 1) "重度" else "重度污染"
         } else if(carbonMonoxide in 91..150) {
-            return   if(type == 1) "严重" else "严重污染"
+            return   if(type == 1) "严重" else"严重污染"
         }else "优"
     }
 
@@ -233,7 +233,7 @@ object WeatherTools {
         } else if(ozone in 401..800) {
             return if(type == 1) "重度" else "重度污染"
         } else if(ozone in 801..1200) {
-            return   if(type == 1) "严重" else "严重污染"
+            return   if(type == 1) "严重" else"严重污染"
         }else "优"
     }
 

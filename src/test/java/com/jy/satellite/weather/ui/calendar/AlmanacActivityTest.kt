@@ -12,16 +12,13 @@ import com.jy.satellite.weather.AppTest
 import com.jy.satellite.weather.R
 import com.jy.satellite.weather.adapter.YJAdapter
 import com.nlf.calendar.Solar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
-import java.util.TimeZone
 
 /** Turns a wheel of the date picker as a user would. */
 fun turn(picker: NumberPicker, value: Int) {
@@ -31,10 +28,6 @@ fun turn(picker: NumberPicker, value: Int) {
 }
 
 class AlmanacActivityTest : AppTest() {
-    // The lunar library reads dates in China's zone, where the app is used.
-    @Before fun chinaTime() = TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
-    @After fun defaultTime() = TimeZone.setDefault(null)
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Picks y-m-d on the wheels of the dialog that the view opens and confirms. */
