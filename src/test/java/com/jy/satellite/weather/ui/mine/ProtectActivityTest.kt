@@ -66,6 +66,9 @@ class ProtectActivityTest : AppTest() {
         val a = open()
         assertEquals("V 1.0", a.findViewById<TextView>(R.id.tv_version).text.toString())
         assertEquals(listOf("去修复", "去修复", "去开启", "去开启"), a.states())
+        // The screen counts and shows four rows; the wallpaper row stays hidden.
+        assertEquals("4", a.findViewById<TextView>(R.id.tv_num).text.toString())
+        assertEquals(View.GONE, a.findViewById<View>(R.id.pro_bz).visibility)
         a.tap(R.id.pro_safe_notifa)
         val settings = next(a)
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
