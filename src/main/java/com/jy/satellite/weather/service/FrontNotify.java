@@ -110,15 +110,14 @@ public class FrontNotify {
                 String temperature = "";
                 switch (weather.getWeatherProvider()) {
                     case "hf":
-                        // Only a current temperature above zero fills the fields. Otherwise they
-                        // keep their defaults.
+                        // A current temperature, zero and below included, fills the fields.
+                        // Without one they keep their defaults.
                         if (weather.getHfData() != null &&
                                 weather.getHfData().getCurrentconditions() != null &&
                                 weather.getHfData().getCurrentconditions().size() > 0 &&
                                 weather.getHfData().getCurrentconditions().get(0) != null &&
                                 weather.getHfData().getCurrentconditions().get(0).getTemperature() != null &&
-                                weather.getHfData().getCurrentconditions().get(0).getTemperature().getMetric() != null &&
-                                weather.getHfData().getCurrentconditions().get(0).getTemperature().getMetric().getValue() > 0) {
+                                weather.getHfData().getCurrentconditions().get(0).getTemperature().getMetric() != null) {
                             // The cast truncates, so 23.8 becomes "23°".
                             temperature = (int) weather.getHfData().getCurrentconditions().get(0).getTemperature().getMetric().getValue() + "°";
                             resId = WeatherTools.getHFWeatherIcon(weather.getHfData().getCurrentconditions().get(0).getWeatherIcon());

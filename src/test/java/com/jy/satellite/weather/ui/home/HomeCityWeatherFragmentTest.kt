@@ -11,8 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.jy.satellite.weather.bean.weather.MojiDataBean
 import com.jy.satellite.weather.dialog.LiveIndexDialog
-import com.jy.satellite.weather.vm.WeatherViewModel
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.jy.satellite.weather.util.MmkvUtil
 import com.jy.satellite.weather.util.WeatherTools
 import org.junit.Assert.assertFalse
@@ -122,9 +120,7 @@ class HomeCityWeatherFragmentTest : HomeTest() {
     fun answerBranches() {
         city("浙江省", "杭州市", "西湖区")
         startMain()
-        val page = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>()[0].childFragmentManager.fragments
-            .filterIsInstance<HomeCityWeatherFragment>()[0]
-        val weather = page.getViewModel<WeatherViewModel>().weather
+        val weather = firstPageWeather()
         val answer = fetch("浙江省", "杭州市", "西湖区")
         answer.mojiData!!.apply {
             alert = listOf(MojiDataBean.AlertBean().apply { content = "大风蓝色预警" })
@@ -193,5 +189,20 @@ class HfCityWeatherFragmentTest : HomeTest() {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf(today.day!!.iconPhrase, "${f2c(today.temperature!!.minimum!!.value)}～${f2c(today.temperature!!.maximum!!.value)}°"),
             listOf(R.id.tv_weather, R.id.tv_tem).map { dialog.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun defaultCityBelowZeroFillsTheNotification() {
+        city("黑龙江省", "哈尔滨市", "南岗区")
+        startMain()
+        val answer = fetch("黑龙江省", "哈尔滨市", "南岗区")
+        val w = answer.hfData!!.apply { currentconditions!![0].temperature!!.metric!!.value = -2.5 }
+        firstPageWeather().value = answer
+        val today = w.forecastsDaily!!.dailyForecasts!![0].temperature!!
+        val n = shadowOf(main.getSystemService(NotificationManager::class.java)).getNotification(1539853).contentView
+            .apply(main.applicationContext, FrameLayout(main))
+        assertEquals(listOf("南岗区", "-2°", "${w.currentconditions!![0].weatherText}${f2c(today.minimum!!.value)}°～${f2c(today.maximum!!.value)}°",
+            time(w.currentconditions!![0].localObservationDateTime!!).substring(7), "${getAirQualityText(w.airquality!!.index, 0)} ${w.airquality!!.index}"),
+            listOf(R.id.tv_weather_location, R.id.tv_temperature, R.id.tv_weather_desc, R.id.tv_weather_time, R.id.tv_quality).map { text(it, n) })
     }
 }

@@ -10,6 +10,8 @@ import com.jy.satellite.weather.bean.AdressManagerBean
 import com.jy.satellite.weather.bean.weather.Weather
 import com.jy.satellite.weather.ui.MainActivity
 import com.jy.satellite.weather.util.CityUtils
+import com.jy.satellite.weather.vm.WeatherViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import java.net.HttpURLConnection
 import java.net.URL
@@ -27,6 +29,10 @@ abstract class HomeTest : AppTest() {
         idle(1500)
         return main
     }
+
+    /** The weather that the first city page shows, as its request hands it on. */
+    fun firstPageWeather() = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>()[0].childFragmentManager
+        .fragments.filterIsInstance<HomeCityWeatherFragment>()[0].getViewModel<WeatherViewModel>().weather
 
     fun <T : View> v(id: Int, root: View = main.window.decorView): T = root.findViewById(id)
     fun text(id: Int, root: View = main.window.decorView) = v<TextView>(id, root).text.toString()
