@@ -2,6 +2,8 @@ package com.jy.satellite.weather
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -87,6 +89,20 @@ abstract class AppTest {
         else listOfNotNull((root as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() })
     fun texts(dialog: Dialog) = texts(dialog.window!!.decorView)
     fun next(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** Answers the activity's last permission request, as a person at the system dialog would. */
+    fun answerPermissions(activity: Activity, grant: Boolean) {
+        // The system's permission screen, which the answer closes.
+        check(next(activity).action == "android.content.pm.action.REQUEST_PERMISSIONS")
+        val asked = shadowOf(activity).lastRequestedPermission
+        val names = asked.requestedPermissions
+        shadowOf(activity.application).run { if (grant) grantPermissions(*names) else denyPermissions(*names) }
+        // Handed back the way the system's permission screen returns its result.
+        val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names).putExtra(
+            "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+            IntArray(names.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer)
+    }
 
     /** Text of the latest toast; ToastUtils' toasts carry it in their own view. */
     fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()

@@ -19,7 +19,7 @@ import java.io.File
  * The README's start command: starts the server stand-in and the app through its launcher
  * activity, follows the activities it opens for start.seconds, then prints the screen on top
  * and writes target/screen.png. start.agree=true taps Agree on the first-start dialog and allows
- * the permissions the app then asks for.
+ * the permissions the app then asks for, as a person at the system dialog would.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {
@@ -36,8 +36,9 @@ class StartApp : AppTest() {
             val dialog = ShadowDialog.getLatestDialog()
             if (System.getProperty("start.agree") == "true" && dialog?.isShowing == true && activity is SplashActivity) {
                 // ACCESS_LOCATION_EXTRA_COMMANDS is a normal permission, which a device grants at install.
-                shadowOf(activity.application).grantPermissions(*activity.ss, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+                shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
                 dialog.findViewById<View>(R.id.tv_agree)?.performClick()
+                answerPermissions(activity, true)
             }
             val started = next(activity) ?: continue
             val cls = Class.forName(started.component!!.className).asSubclass(Activity::class.java)

@@ -190,7 +190,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
 
         }
         // The observer is registered before any locating starts. It ignores updates until
-        // requestLocation has set isRequLocation.
+        // requestLocation has set isRequLocation. onDestroy detaches it.
         LocationUtils.getInstance().setObserver(observer)
 
         val tabList: ArrayList<Fragment> = arrayListOf()
@@ -359,6 +359,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        LocationUtils.getInstance().deleteObserver(observer)
     }
 
     fun showLocationDialog() {

@@ -2,6 +2,7 @@ package com.jy.satellite.weather.ui.adress
 
 import android.Manifest
 import android.content.Context
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -22,26 +23,38 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 class CitySelectActivityTest : AppTest() {
+    private lateinit var picker: ActivityController<CitySelectActivity>
+
     /** Opens the picker as the city manager's add button does. */
     private fun openPicker(): CitySelectActivity {
         val manager = Robolectric.buildActivity(CityManagerActivity::class.java).setup().get()
         manager.findViewById<View>(R.id.btn_add).performClick()
-        return Robolectric.buildActivity(CitySelectActivity::class.java, next(manager)).setup().get()
+        picker = Robolectric.buildActivity(CitySelectActivity::class.java, next(manager)).setup()
+        return picker.get()
     }
 
     private inline fun <reified F : Fragment> CitySelectActivity.page(): View =
         supportFragmentManager.fragments.first { it is F }.requireView()
 
     private fun RecyclerView.row(pos: Int) = findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(R.id.textView)
-    private fun RecyclerView.tap(pos: Int) = findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-    private fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
+    private fun RecyclerView.tap(pos: Int) {
+        scrollToPosition(pos)
+        ShadowLooper.idleMainLooper()
+        findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+    }
+    /** Confirms the picker's permission dialog, opening it first if it is closed, and answers the system's request. */
+    private fun CitySelectActivity.askLocation(grant: Boolean) {
+        if (supportFragmentManager.fragments.none { it is RequestLocationPermissionDialog }) tap(findViewById(R.id.tvStartLocation))
+        ShadowLooper.idleMainLooper()
+        page<RequestLocationPermissionDialog>().findViewById<View>(R.id.tv_start).performClick()
+        answerPermissions(this, grant)
+        ShadowLooper.idleMainLooper() // the locate dialog closes itself a second later
+    }
 
     /** The city was saved last, and the home page it opened shows it. */
     private fun assertOpenedMainWith(a: CitySelectActivity, vararg city: String?) {
@@ -91,27 +104,28 @@ class CitySelectActivityTest : AppTest() {
         val header = page.findViewById<TextView>(R.id.tvAddressInfo)
         val back = page.findViewById<View>(R.id.tvGoBackUpOneLevel)
         fun names() = (rv.adapter as CityLevelQueryAdapter).data.map { it.name }
-        assertEquals(18, names().size)
+        assertEquals(33, names().size)
         assertFalse(back.isShown)
-        rv.tap(names().indexOf("浙江省"))
+        rv.tap(names().indexOf("云南省"))
         idle()
-        assertEquals(listOf("杭州市", "宁波市"), names())
-        assertEquals("浙江省、", header.text)
+        assertEquals(16, names().size)
+        assertEquals("昆明市", names()[0])
+        assertEquals("云南省、", header.text)
         assertTrue(back.isShown)
         Thread.sleep(1000) // taps within a second are dropped
         rv.tap(0)
         idle()
-        assertEquals("浙江省、杭州市", header.text)
-        assertTrue(names().contains("西湖区"))
+        assertEquals("云南省、昆明市", header.text)
+        assertTrue(names().contains("五华区"))
         back.performClick()
         idle()
-        assertEquals(listOf("杭州市", "宁波市"), names())
+        assertEquals(16, names().size)
         Thread.sleep(1000)
         rv.tap(0)
         idle()
         Thread.sleep(1000)
-        rv.tap(names().indexOf("西湖区"))
-        assertOpenedMainWith(a, "浙江省", "杭州市", "西湖区", "330106")
+        rv.tap(names().indexOf("五华区"))
+        assertOpenedMainWith(a, "云南省", "昆明市", "五华区", "530102")
     }
 
     @Test
@@ -122,38 +136,57 @@ class CitySelectActivityTest : AppTest() {
         input.setText("市")
         assertEquals("请输入具体城市名称", toast())
         assertFalse(rv.isShown)
-        input.setText("西湖")
+        input.setText("昆明")
         idle()
         val text = rv.row(0).text as Spanned
-        assertEquals("西湖区·杭州市·浙江省", text.toString())
+        assertEquals(1, rv.adapter!!.itemCount)
+        assertEquals("昆明市·云南省", text.toString())
         fun colourAt(i: Int) = text.getSpans(i, i + 1, ForegroundColorSpan::class.java).last().foregroundColor
         assertEquals(0xFF4F9AFF.toInt(), colourAt(0))
         assertEquals(0xFF000000.toInt(), colourAt(4))
         rv.tap(0)
-        assertOpenedMainWith(a, "浙江省", "杭州市", "西湖区", "330106")
+        assertOpenedMainWith(a, "云南省", "昆明市", null, "530100")
     }
 
     @Test
     fun locateSavesTheLocationCityThroughTheDialogAndOpensMain() {
-        grantLocation()
-        System.setProperty("weather.location", "浙江省,杭州市,西湖区")
+        System.setProperty("weather.location", "安徽省,合肥市,蜀山区")
         val a = openPicker()
-        a.findViewById<View>(R.id.tvStartLocation).performClick()
-        ShadowLooper.idleMainLooper() // the dialog closes itself a second later
+        a.askLocation(true)
         val dialog = a.page<LocationDialog>()
-        assertEquals("西湖区", dialog.findViewById<TextView>(R.id.tvLocation).text)
+        assertEquals("蜀山区", dialog.findViewById<TextView>(R.id.tvLocation).text)
         assertEquals("定位成功", dialog.findViewById<TextView>(R.id.tvCancel).text)
-        assertEquals("西湖区", a.findViewById<TextView>(R.id.tvLocationFailed).text)
+        assertEquals("蜀山区", a.findViewById<TextView>(R.id.tvLocationFailed).text)
         assertTrue(CityUtils.getSelectCitys().single().isLocation)
-        assertOpenedMainWith(a, "浙江省", "杭州市", "西湖区", "330106")
+        assertOpenedMainWith(a, "安徽省", "合肥市", "蜀山区", "340104")
+
+        // The closed picker hears no more results: a later failure with the location switch off
+        // shows the GPS prompt of the later picker alone.
+        picker.destroy()
+        System.clearProperty("weather.location")
+        shadowOf(a.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val b = openPicker()
+        tap(b.findViewById(R.id.tvStartLocation))
+        ShadowLooper.idleMainLooper()
+        assertEquals("GPS未打开", b.findViewById<TextView>(R.id.tvLocationFailed).text)
+        assertEquals("请打开系统定位开关", toast())
+        assertTrue(b.page<RequestLocationPermissionDialog>().isShown)
     }
 
     @Test
     fun locatingAsksForPermissionAndFailsWithoutAnAnswerOrNetwork() {
         val a = openPicker()
-        grantLocation() // as the user allows it in the system prompt
-        a.page<RequestLocationPermissionDialog>().findViewById<View>(R.id.tv_start).performClick()
-        ShadowLooper.idleMainLooper()
+        // Denied while the system would explain why: a toast, and the user picks by hand.
+        shadowOf(a.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        a.askLocation(false)
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS), shadowOf(a).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals("您已取消自动定位，请手动选择城市", toast())
+        // Denied for good: the app's settings page.
+        shadowOf(a.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false)
+        a.askLocation(false)
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", next(a).action)
+        a.askLocation(true)
         val label = a.findViewById<TextView>(R.id.tvLocationFailed)
         assertEquals("定位失败", label.text)
         assertEquals("定位失败", a.page<LocationDialog>().findViewById<TextView>(R.id.tvCancel).text)

@@ -75,7 +75,9 @@ class SplashActivityTest : AppTest() {
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tv_agree).performClick()
         assertTrue(AppConfig.isAgree() && UMConfigure.initialized && !dialog.isShowing)
+        assertEquals(SplashActivity().ss.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         // Permissions were answered (denied here), so next() ran and saved the channel.
+        answerPermissions(activity, false)
         assertEquals("official", SPUtils.getInstance().getString("channel"))
         splash()
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
@@ -85,9 +87,9 @@ class SplashActivityTest : AppTest() {
     fun routesAfterThePermissionAnswer() {
         AppConfig.saveAgreement(true)
         // Granted, with a place: the location city is saved and tagged, then MainActivity.
-        shadowOf(app).grantPermissions(*SplashActivity().ss)
         System.setProperty("weather.location", "浙江省,杭州市,西湖区")
         var activity = splash()
+        answerPermissions(activity, true)
         idle(5500, 20)
         val main = next(activity)
         assertEquals(MainActivity::class.java.name, main.component!!.className)
@@ -107,6 +109,7 @@ class SplashActivityTest : AppTest() {
         SPUtils.getInstance().remove("token")
         server.stop()
         activity = splash()
+        answerPermissions(activity, false)
         idle(5500, 20)
         assertEquals(CitySelectActivity::class.java.name, next(activity).component!!.className)
         assertEquals("", SPUtils.getInstance().getString("token"))
