@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Parcelling carries only a presence marker, so an unparcelled bean has default field values.
+ * Parcelling writes a presence marker and then every field, so an unparcelled bean equals the
+ * one parcelled.
  */
 class Weather15DayBean : Parcelable {
     var weekDay: String? = null
@@ -33,17 +34,25 @@ class Weather15DayBean : Parcelable {
         return 0
     }
 
-    // Only a non-null marker is written; the fields are not parcelled.
+    // A non-null marker, then the fields in the order createFromParcel reads them.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        listOf(weekDay, time, weatherText1, weatherText2, windDirection, windLevel, airLevel).forEach(parcel::writeString)
+        intArrayOf(tempDay, tempNight, iconDay, iconNight, type).forEach(parcel::writeInt)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Weather15DayBean?> = object : Parcelable.Creator<Weather15DayBean?> {
             override fun createFromParcel(parcel: Parcel): Weather15DayBean? {
-                // A non-zero marker gives a new default bean, and zero gives null.
-                return if (parcel.readInt() != 0) Weather15DayBean() else null
+                // A non-zero marker gives a bean with the parcelled fields, and zero gives null.
+                return if (parcel.readInt() != 0) Weather15DayBean().apply {
+                    weekDay = parcel.readString(); time = parcel.readString()
+                    weatherText1 = parcel.readString(); weatherText2 = parcel.readString()
+                    windDirection = parcel.readString(); windLevel = parcel.readString(); airLevel = parcel.readString()
+                    tempDay = parcel.readInt(); tempNight = parcel.readInt()
+                    iconDay = parcel.readInt(); iconNight = parcel.readInt(); type = parcel.readInt()
+                } else null
             }
 
             override fun newArray(i: Int): Array<Weather15DayBean?> {

@@ -24,12 +24,13 @@ object CityUtils {
         val stringBuilder = StringBuilder()
         try {
             val assetManager: AssetManager = MyApplication.CONTEXT!!.assets
-            val bf = BufferedReader(InputStreamReader(assetManager.open(fileName!!)))
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                // Lines are joined with no separator, which is enough for JSON but drops line
-                // breaks.
-                stringBuilder.append(line)
+            BufferedReader(InputStreamReader(assetManager.open(fileName!!))).use { bf ->
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    // Lines are joined with no separator, which is enough for JSON but drops line
+                    // breaks.
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: Exception) {
             // A missing or unreadable asset gives an empty string, or the lines read before the

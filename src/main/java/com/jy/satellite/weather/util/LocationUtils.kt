@@ -170,9 +170,9 @@ class LocationUtils private constructor() : Observable() {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                val s = response.body!!.string()
-                Log.e("LocationUtils", "$s")
                 try {
+                    val s = response.body!!.string()
+                    Log.e("LocationUtils", "$s")
                     if (!TextUtils.isEmpty(s) && s.contains("var returnCitySN = ")) {
                         // Removes the script wrapper, so "var returnCitySN = {...};" becomes
                         // "{...}". Every semicolon is removed, not only the trailing one.

@@ -6,13 +6,17 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import com.jy.satellite.weather.app.MyApplication
 import com.jy.satellite.weather.bean.base.ResultData
+import kotlinx.coroutines.CancellationException
 
 /**
- * Any exception thrown by `call` is returned as `ResultData.Error` rather than propagated.
+ * Any exception thrown by `call` is returned as `ResultData.Error` rather than propagated, except a
+ * cancellation, which goes on to cancel the caller.
  */
 suspend fun <T: Any> safeApiCall(call: suspend () -> ResultData<T>): ResultData<T> {
     return try {
         call()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ResultData.Error(e)
     }

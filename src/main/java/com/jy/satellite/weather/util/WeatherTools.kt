@@ -261,7 +261,7 @@ object WeatherTools {
             "ESE" -> "东南"
             "SSE" -> "东南"
             "SSW" -> "西南"
-            "WSW" -> "西南偏南"
+            "WSW" -> "西南"
             "WNW" -> "西北"
             "NNW" -> "西北"
             else ->  ""
@@ -342,10 +342,9 @@ object WeatherTools {
                             return@let
                         }
 
-                        // This takes entries 2..5, four days, and skips the first two. Any list
-                        // with fewer than 6 entries throws IndexOutOfBoundsException, because the
-                        // check above only guards the empty case.
-                        val subList = list.subList(2, 6)
+                        // This takes entries 2..5, four days, and skips the first two. A shorter
+                        // list gives the days it has.
+                        val subList = list.drop(2).take(4)
                         for (item in subList) {
                             val temBean = ForecastBean()
                             // Every forecast item is tested against the current condition's
@@ -375,10 +374,11 @@ object WeatherTools {
 
                                 temBean.weatherIcon = getMojiWeatherIcon(condIdNight)
                             }
-                            // Given night "12" and day "20", the non-empty case yields "12～20°".
+                            // Given night "12" and day "20" this yields "12～20°"; an empty
+                            // temperature reads as "0".
                             temBean.temp =
-                                if (TextUtils.isEmpty(item.tempNight)) "0" else item.tempNight!!
-                                .toString() + "～" + (if (TextUtils.isEmpty(item.tempDay)) "0" else item.tempDay!!.toString() + "°")
+                                (if (TextUtils.isEmpty(item.tempNight)) "0" else item.tempNight!!)
+                                .toString() + "～" + (if (TextUtils.isEmpty(item.tempDay)) "0" else item.tempDay!!.toString()) + "°"
                             temBean.time = DateUtil.getWeatherDate(
                                 item.predictDate,
                                 "MM月dd日"
@@ -420,9 +420,9 @@ object WeatherTools {
                         if (forecastsDaily.isNullOrEmpty()) {
                             return@let
                         }
-                        // This takes entries 1..4 and skips the first. Fewer than 5 daily
-                        // forecasts throws IndexOutOfBoundsException.
-                        val subList = forecastsDaily.subList(1, 5)
+                        // This takes entries 1..4 and skips the first. A shorter list gives the
+                        // days it has.
+                        val subList = forecastsDaily.drop(1).take(4)
 
                         for (item in subList) {
                             val temBean = ForecastBean()

@@ -141,8 +141,11 @@ class BatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp) {
                 }
                 Intent.ACTION_POWER_CONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_CONNECTED")
+                    // This broadcast carries no battery extras: they come from the sticky
+                    // ACTION_BATTERY_CHANGED intent.
+                    val battery = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: intent
                     val batteryPlugged =
-                        intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
+                        battery.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)
                     when (batteryPlugged) {
                         BatteryManager.BATTERY_PLUGGED_AC -> {
                             Log.d("BatteryState", "充电方式=BATTERY_PLUGGED_AC")
@@ -155,8 +158,8 @@ class BatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp) {
                         }
                     }
                     val batteryHealth =
-                        intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN)
-                    val temperature = intent.getIntExtra("temperature", 0)
+                        battery.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN)
+                    val temperature = battery.getIntExtra("temperature", 0)
                     val batteryTem = "" + (temperature / 10).toString()
                     val event = BatteryConnectEvent()
                     event.isConnected = true

@@ -1,6 +1,7 @@
 package com.jy.satellite.weather.ui.home
 
 import android.app.NotificationManager
+import android.os.Parcel
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.FrameLayout
@@ -9,6 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import com.jy.satellite.weather.adapter.Weather15DayAdapter
+import com.jy.satellite.weather.bean.Weather15DayBean
 import com.jy.satellite.weather.bean.weather.MojiDataBean
 import com.jy.satellite.weather.dialog.LiveIndexDialog
 import com.jy.satellite.weather.util.MmkvUtil
@@ -131,6 +134,11 @@ class HomeCityWeatherFragmentTest : HomeTest() {
         assertEquals("大风蓝色预警", text(R.id.tv_headline))
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tv_today_air, R.id.tv_tomorrow_air).map { v<View>(it).visibility })
         assertEquals(R.mipmap.iv_bg_home_day_sun, shadowOf(v<ImageView>(R.id.iv_city_weather_bg).drawable).createdFromResId)
+        // Three forecast days fill the page, and the widget gets the one after tomorrow.
+        answer.mojiData!!.forecast = answer.mojiData!!.forecast!!.take(3)
+        weather.value = answer
+        assertEquals(View.VISIBLE, v<View>(R.id.refreshLayout).visibility)
+        assertEquals(1, WeatherTools.getDesktopWeather()!!.forecast!!.size)
         // Today and tomorrow are forecast[1] and [2]; a shorter forecast shows the service error.
         answer.mojiData!!.forecast = answer.mojiData!!.forecast!!.take(2)
         weather.value = answer
@@ -156,6 +164,10 @@ class HomeCityWeatherFragmentTest : HomeTest() {
             R.id.tv_15day_title to "15日预报",
             R.id.tv_sunrise_time to c.sunRise!!.substring(11, 16), R.id.tv_sunset_time to c.sunSet!!.substring(11, 16)
         ), 16, c.icon!!.toInt(), "${today.tempNight}~${today.tempDay}°", HomeCityWeatherFragment.TYPE_SELECT)
+        // A day of the list comes out of a parcel as it went in.
+        val day = (v<RecyclerView>(R.id.rv15Day).adapter as Weather15DayAdapter).data[1]
+        val parcel = Parcel.obtain().apply { writeParcelable(day, 0); setDataPosition(0) }
+        assertEquals(day.toString(), parcel.readParcelable<Weather15DayBean>(Weather15DayBean::class.java.classLoader).toString())
     }
 }
 
