@@ -172,9 +172,9 @@ class WidgetActivity : AppWidgetProvider() {
 
         fun updateLocationOrWeather() {
             val clickTime: Long = MmkvUtil.getLong("widget_click_timeout", 0L)
-            // Times are in milliseconds. A call within 2 ms of the last recorded one is ignored,
+            // Times are in milliseconds. A call within 2 s of the last recorded one is ignored,
             // and the new time is saved before the request starts.
-            if (System.currentTimeMillis() - clickTime < 2) {
+            if (System.currentTimeMillis() - clickTime < 2000) {
                 return
             }
             MmkvUtil.setLong("widget_click_timeout", System.currentTimeMillis())

@@ -34,6 +34,9 @@ public class BZDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 BZDialog.this.dismiss();
+                if (onBZClickLisenter != null) {
+                    onBZClickLisenter.onBzClick();
+                }
             }
         });
     }

@@ -60,7 +60,7 @@ public class MonitorWiFiTwoDialog extends BaseDialog {
         });
         seekBar.setProgress(i);
         Glide.with(mContext).load(R.drawable.wf).into(ivWfAction);
-        startRoteAnimSet(imgWifiPointTwo, (float) speed, (float) speed);
+        startRoteAnimSet(imgWifiPointTwo, i, i);
         ivSuccessClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,6 +100,11 @@ public class NewVersionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 /* 更新处理 */
+                // Without a save path (no SD card) nothing can be downloaded.
+                if (saveDir == null) {
+                    ToastUtils.showShort("SDCard不存在或者写保护");
+                    return;
+                }
                 ToastUtils.showShort("开始下载");
                 numberProgressPar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
@@ -145,6 +150,10 @@ public class NewVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: " + e.getMessage());
+                                // The buttons come back, so the update can be tried again.
+                                mTvUpdateMsg.setText("");
+                                numberProgressPar.setVisibility(View.GONE);
+                                mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.jy.satellite.weather.app.MyApplication;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +24,7 @@ public class AppUtils {
      * by then.
      */
     private static final String iconDir = MyApplication.Companion.getCONTEXT().getExternalCacheDir() + "/app_icon";
-    private static Map appNames = new HashMap();
+    private static Map appNames = Collections.synchronizedMap(new HashMap());
     private static boolean loading;
 
     /**
@@ -90,6 +91,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // This sits outside the try, so the flag is cleared even when the scan fails part way.

@@ -22,9 +22,10 @@ class BootReceiver : BroadcastReceiver() {
                 // Package add/remove broadcasts carry a "package:" data URI, so the filter must
                 // name that scheme or it never matches.
                 itF.addDataScheme("package")
-                // Each call registers a new receiver instance at the highest filter priority.
+                // One receiver instance, registered once, at the highest filter priority.
                 itF.priority=Int.MAX_VALUE
                 context.registerReceiver(rB,itF)
+                isRegister = true
             }
         }
     }

@@ -189,8 +189,8 @@ class JGReceiver : JPushMessageReceiver() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("haotudata", haotudata)
         // With a fixed request code and notification id 10, each image notification replaces the
-        // previous one.
-        val pendingIntent = PendingIntent.getActivity(context, 12, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // previous one. Action notifications use request codes 12..1001, so theirs stay apart.
+        val pendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         // A tap works only through ll_a. The notification has no content intent and is not
         // auto-cancelled.
         remoteViews.setOnClickPendingIntent(R.id.ll_a, pendingIntent)

@@ -139,10 +139,10 @@ public class FrontNotify {
                         resId = WeatherTools.getMojiWeatherIcon(Integer.parseInt((TextUtils.isEmpty(weather.getMojiData().getCondition().getIcon()) ? "0" : weather.getMojiData().getCondition().getIcon())));
                         temperatureSum = weather.getMojiData().getAqi() != null && !TextUtils.isEmpty(weather.getMojiData().getAqi().getValue()) ? Integer.parseInt(weather.getMojiData().getAqi().getValue()) : 0;
                         resName = !TextUtils.isEmpty(weather.getMojiData().getCondition().getUpdatetime()) ? DateUtils.dateToStr(DateUtils.strToDate(weather.getMojiData().getCondition().getUpdatetime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm") + "发布" : "";
-                        // Uses forecast entry 1 but requires more than two entries. The lower
+                        // Uses forecast entry 1, so it requires at least two entries. The lower
                         // value always comes first, so night 30 and day 22 give "22°～30°". A
                         // missing value counts as 0.
-                        if (weather.getMojiData() != null && weather.getMojiData().getCondition() != null && weather.getMojiData().getCondition().getCondition() != null && weather.getMojiData().getForecast() != null && weather.getMojiData().getForecast().size() > 2) {
+                        if (weather.getMojiData() != null && weather.getMojiData().getCondition() != null && weather.getMojiData().getCondition().getCondition() != null && weather.getMojiData().getForecast() != null && weather.getMojiData().getForecast().size() > 1) {
                             int min = (int) Double.parseDouble(weather.getMojiData().getForecast().get(1).getTempNight() == null ? "0" : weather.getMojiData().getForecast().get(1).getTempNight());
                             int max = (int) Double.parseDouble(weather.getMojiData().getForecast().get(1).getTempDay() == null ? "0" : weather.getMojiData().getForecast().get(1).getTempDay());
                             if (min > max) {

@@ -35,7 +35,7 @@ class WidgetActivityTest : AppTest() {
 
         CityUtils.updateLocation(CityBean().apply { province = "浙江省"; city = "杭州市"; district = "西湖区"; code = "330106"; state = 1 })
         widget().findViewById<View>(R.id.widget_ll_today_update).performClick()
-        idle(1500)
+        idle(2500) // taps within 2 s of the last refresh are dropped
         var view = widget()
         assertEquals("西湖区", view.text(R.id.widget_tv_today_address))
         assertTrue(view.text(R.id.widget_tv_today_temp).matches(Regex("-?\\d+°")))

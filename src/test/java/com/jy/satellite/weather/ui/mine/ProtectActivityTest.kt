@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.jy.satellite.weather.AppTest
 import com.jy.satellite.weather.R
+import com.jy.satellite.weather.dialog.BZDialog
 import com.jy.satellite.weather.dialog.NewVersionDialog
 import com.jy.satellite.weather.ui.adress.CityManagerActivity
 import com.jy.satellite.weather.ui.web.WebActivity
@@ -51,10 +52,10 @@ class ProtectActivityTest : AppTest() {
     private fun Activity.states() = listOf(R.id.tv_safe_nit, R.id.tv_xfc, R.id.tv_bat_whit, R.id.tv_bat_usage)
         .map { findViewById<TextView>(it).text.toString() }
 
-    private fun update(a: Activity): NewVersionDialog {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    private fun update(a: Activity, storage: String = Environment.MEDIA_MOUNTED): NewVersionDialog {
+        ShadowEnvironment.setExternalStorageState(storage)
         a.tap(R.id.rl_update)
-        idleUntil { ShadowDialog.getLatestDialog() is NewVersionDialog }
+        idleUntil { (ShadowDialog.getLatestDialog() as? NewVersionDialog)?.isShowing == true }
         return ShadowDialog.getLatestDialog() as NewVersionDialog
     }
 
@@ -119,6 +120,32 @@ class ProtectActivityTest : AppTest() {
         assertTrue(File(install.data!!.path!!).length() > 256 * 1024)
         assertEquals(100, dialog.findViewById<ProgressBar>(R.id.number_progress_bar).progress)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun withoutStorageOrAnInstallerTheDialogOffersItsButtonsAgain() {
+        val a = open()
+        val buttons = { d: NewVersionDialog -> listOf(R.id.ll_button, R.id.number_progress_bar).map { d.findViewById<View>(it).visibility } }
+        var dialog = update(a, Environment.MEDIA_REMOVED)
+        dialog.findViewById<View>(R.id.bt_update).performClick()
+        assertEquals("SDCard不存在或者写保护", toast())
+        assertEquals(listOf(View.VISIBLE, View.GONE), buttons(dialog))
+        dialog.dismiss()
+        // No app takes the downloaded package.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        dialog = update(a)
+        dialog.findViewById<View>(R.id.bt_update).performClick()
+        idleUntil { dialog.findViewById<ProgressBar>(R.id.number_progress_bar).progress == 100 }
+        assertTrue(dialog.isShowing)
+        assertEquals(listOf(View.VISIBLE, View.GONE), buttons(dialog))
+    }
+
+    @Test
+    fun wallpaperDialogSetButtonCallsItsListener() {
+        var called = false
+        val dialog = BZDialog(open()).apply { setOnBZClickLisenter { called = true }; show() }
+        dialog.findViewById<View>(R.id.tv_pre_set).performClick()
+        assertTrue(called && !dialog.isShowing)
     }
 
     @Test
