@@ -46,10 +46,10 @@ class Weather24HourAdapter : BaseQuickAdapter<Weather24HBean, BaseViewHolder>(R.
                     WeatherTools.getMojiWeatherIcon(item.weatherIcon)
                 )
                 // Position 0 one hour behind now is yesterday's slot and is dimmed, e.g. at hour
-                // 14 an entry "13".
+                // 14 an entry "13", and at hour 0 an entry "23".
                 if (holder.adapterPosition == 0 && DateUtil.dateToStr(
                         Date(), "HH"
-                    ).toInt() == item.time!!.toInt() + 1
+                    ).toInt() == (item.time!!.toInt() + 1) % 24
                 ) {
                     // The first entry is the previous hour: show it dimmed, not as "now"
                     holder.setText(R.id.tv_item_24h_time, "${item.time}时")

@@ -79,7 +79,10 @@ class MainActivity : BaseActivity() {
 
     @SuppressLint("IntentReset")
     override fun initView(savedInstanceState: Bundle?) {
-        // setDefaultFragment dereferences homeFragment with !!, so it must exist first.
+        // setDefaultFragment dereferences homeFragment with !!, so it must exist first. A recreated
+        // activity takes back the tab fragments that its fragment manager restored.
+        homeFragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+        calendarFragment = supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()
         if (homeFragment == null) {
             homeFragment = HomeFragment()
         }
@@ -220,8 +223,10 @@ class MainActivity : BaseActivity() {
         bar.statusBarDarkFont(false)
         bar.init()
         val transaction = supportFragmentManager.beginTransaction()
-        // The home fragment is added here without a check, so this runs once per view setup.
-        transaction.add(R.id.fl_container, homeFragment!!).commit()
+        // A restored home fragment is shown again rather than added twice, and a restored calendar
+        // is hidden.
+        calendarFragment?.let { transaction.hide(it) }
+        (if (homeFragment!!.isAdded) transaction.show(homeFragment!!) else transaction.add(R.id.fl_container, homeFragment!!)).commit()
         tv_one.setTextColor(resources.getColor(R.color.color_1DA4F9))
         iv_one.setImageResource(R.mipmap.ic_weather_select)
         ll_one.isSelected = true
@@ -361,6 +366,8 @@ class MainActivity : BaseActivity() {
         SPUtils.getInstance().put("widgetTime",System.currentTimeMillis())
         val intentFilter = IntentFilter()
         intentFilter.addAction(ACTION_CREATE_APPWIDGET)
+        // A receiver from an earlier attempt is replaced, not left registered.
+        createAppWidgetReceiver?.let { unregisterReceiver(it) }
         createAppWidgetReceiver = AppWidgetBroadcastReceiver()
         // The receiver must be registered before the pin request so it can catch the success
         // broadcast that the launcher sends.

@@ -59,6 +59,22 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun aRecreatedScreenKeepsOneFragmentATab() {
+        sp.put("floatTime", System.currentTimeMillis())
+        val c = main()
+        c.get().findViewById<View>(R.id.ll_four).performClick()
+        idle()
+        val fm = c.recreate().get().supportFragmentManager
+        idle()
+        val home = fm.fragments.filterIsInstance<HomeFragment>().single()
+        val calendar = fm.fragments.filterIsInstance<CalendarFragment>().single()
+        assertTrue(home.isVisible && calendar.isHidden)
+        c.get().findViewById<View>(R.id.ll_four).performClick()
+        idle()
+        assertTrue(calendar.isVisible && fm.fragments.count { it is CalendarFragment } == 1)
+    }
+
+    @Test
     fun floatDialogOnceADayAndWidgetPinEverySixHours() {
         val c = main()
         val dialog = ShadowDialog.getLatestDialog()

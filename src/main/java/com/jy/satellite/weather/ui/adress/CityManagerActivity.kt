@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
 import java.util.Collections
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -264,9 +265,11 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
                         val content = checkAppVerInfo.versionBody
                         if (version_code != null) {
                             if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), version_code)) {
+                                // A missing body shows no text, and a missing mustUpdate leaves the
+                                // update optional.
                                 versionDialog = NewVersionDialog(
-                                    this@CityManagerActivity, version_code, content!!, dl_addres!!,
-                                    must_update!!
+                                    this@CityManagerActivity, version_code, content ?: "", dl_addres!!,
+                                    must_update ?: "false"
                                 )
                                 versionDialog!!.show()
                             } else {
@@ -279,7 +282,8 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
                 }
                 ToastUtils.showShort("您已是最新版本")
             } catch (e: Exception) {
-                ToastUtils.showShort("您已是最新版本")
+                // A failed check is not an answer; a check cancelled with the screen shows nothing.
+                if (e !is CancellationException) ToastUtils.showShort("检查更新失败")
             }
         }
     }
@@ -309,7 +313,9 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mHandler.removeCallbacksAndMessages(null)
+        // A finishing screen keeps its pending city event, which the home screen still needs.
+        if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
         launch1?.cancel()
+        versionDialog?.dismiss()
     }
 }

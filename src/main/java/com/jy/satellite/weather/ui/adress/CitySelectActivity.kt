@@ -549,11 +549,11 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
                     // this screen with the dialog at state 2, and 0 is handled as a failure.
                     when (CityUtils.updateLocation(cityResult)) {
                         1 -> {
-                            // Falls back from district to city to an empty string, so the label is
-                            // never set to null.
-                            tvLocationFailed.text = cityResult.district ?: cityResult.city ?: ""
+                            // Falls back from an empty district to city to an empty string, so the
+                            // label is never set to null.
+                            tvLocationFailed.text = cityResult.district.takeUnless { it.isNullOrEmpty() } ?: cityResult.city ?: ""
                             showLocationSuccessDialog(
-                                cityResult.district ?: cityResult.city ?: "",
+                                cityResult.district.takeUnless { it.isNullOrEmpty() } ?: cityResult.city ?: "",
                                 locationCity != null
                             )
                         }

@@ -285,10 +285,10 @@ class AirQualityDetailActivity : BaseActivity() {
                 progressBar_air_detail_5.max.toDouble())
             tv_air_value.translationX = (width_1 + width_2 + width_3 + width_4
                 ).toFloat() + (rate * width_5).toFloat()
-        } else if (values[4] <= mQualityParameterBean?.value!! 
-            && values[5] >= mQualityParameterBean?.value!!) {
+        } else if (values[4] <= mQualityParameterBean?.value!!) {
             tv_air_value.setBackgroundResource(R.mipmap.air_ts_six)
-            val rate = ArithUtil.div(mQualityParameterBean?.value!!.minus(values[4]).toDouble(),
+            // A value above the last threshold stays at the end of the sixth bar.
+            val rate = ArithUtil.div(minOf(mQualityParameterBean?.value!!, values[5]).minus(values[4]).toDouble(),
                 progressBar_air_detail_6.max.toDouble())
             tv_air_value.translationX = (width_1 + width_2 + width_3 + width_4 + width_5
                 ).toFloat() + (rate * width_6).toFloat()

@@ -364,11 +364,10 @@ class AlmanacActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.rcv_time_yj).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rcv_time_yj).adapter = adapter
         adapter.setNewInstance(mData)
-        // Every ACTION_UP, including the end of a horizontal scroll, forwards a click to
-        // ll_hour_yj and opens the hour detail. Returning false leaves scrolling to the
-        // RecyclerView.
-        findViewById<RecyclerView>(R.id.rcv_time_yj).setOnTouchListener { _, event ->
-            if (event != null && event.action == MotionEvent.ACTION_UP){
+        // An ACTION_UP that ends a tap, not a horizontal scroll, forwards a click to ll_hour_yj
+        // and opens the hour detail. Returning false leaves scrolling to the RecyclerView.
+        findViewById<RecyclerView>(R.id.rcv_time_yj).setOnTouchListener { list, event ->
+            if (event != null && event.action == MotionEvent.ACTION_UP && (list as RecyclerView).scrollState != RecyclerView.SCROLL_STATE_DRAGGING){
                 findViewById<LinearLayout>(R.id.ll_hour_yj).performClick()
             }
             false

@@ -1153,11 +1153,14 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_tomorrow_air).setBackgroundColor(
             aqiIndexColor
         )
+        // Shown again after an answer that hid it.
+        requireView().findViewById<TextView>(R.id.tv_tomorrow_air).visibility = View.VISIBLE
     }
 
     private fun getTodayAir(airQualityText: String, aqiIndexColor: Int) {
         requireView().findViewById<TextView>(R.id.tv_today_air).text = airQualityText
         requireView().findViewById<TextView>(R.id.tv_today_air).setBackgroundColor(aqiIndexColor)
+        requireView().findViewById<TextView>(R.id.tv_today_air).visibility = View.VISIBLE
     }
 
     private fun getTomorrowTem(tempDay: String?) {

@@ -96,17 +96,18 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
                 )
                 // Any status other than 1 is reported as already up to date.
                 if (data.status == 1) {
-                    // With status 1 but no parsable info or no versionId, nothing is shown at all.
-                    if (updateInfo != null && updateInfo?.versionId != null) {
+                    // With status 1 but no parsable info, no versionId or no download URL, nothing is
+                    // shown at all.
+                    if (updateInfo != null && updateInfo?.versionId != null && updateInfo?.downloadUrl != null) {
                         if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), updateInfo?.versionId!!)) {
-                            // Only versionId is checked before this; body, download URL and
-                            // mustUpdate are forced non-null here.
+                            // A missing body shows no text, and a missing mustUpdate leaves the
+                            // update optional.
                             versionDialog = NewVersionDialog(
                                 this@MineActivity,
                                 updateInfo?.versionId!!,
-                                updateInfo?.versionBody!!,
+                                updateInfo?.versionBody ?: "",
                                 updateInfo?.downloadUrl!!,
-                                updateInfo?.mustUpdate!!
+                                updateInfo?.mustUpdate ?: "false"
                             )
                             versionDialog!!.show()
                         } else {

@@ -32,6 +32,7 @@ import com.jy.satellite.weather.util.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.activity_protect.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -94,14 +95,14 @@ class ProtectActivity : BaseActivity() {
                                         bean.versionId!!
                                     )
                                     if (isUpdate) {
-                                        // Body, download URL and mustUpdate are unwrapped with !!.
-                                        // A null in any of them throws, and the catch below
-                                        // reports it as "latest version".
+                                        // A null download URL throws, and the catch below reports
+                                        // the failed check. A missing body shows no text, and a
+                                        // missing mustUpdate leaves the update optional.
                                         versionDialog = NewVersionDialog(this@ProtectActivity,
                                             bean.versionId!!,
-                                            bean.versionBody!!,
+                                            bean.versionBody ?: "",
                                             bean.downloadUrl!!,
-                                            bean.mustUpdate!!
+                                            bean.mustUpdate ?: "false"
                                         );
                                         versionDialog?.show()
                                     } else {
@@ -116,7 +117,9 @@ class ProtectActivity : BaseActivity() {
                         }
 
                     } catch (e: Exception) {
-                        ToastUtils.showShort("您已是最新版本")
+                        // A failed check is not an answer; a check cancelled with the screen shows
+                        // nothing.
+                        if (e !is CancellationException) ToastUtils.showShort("检查更新失败")
                     }
                 }
 
@@ -510,12 +513,13 @@ class ProtectActivity : BaseActivity() {
     var versionDialog: NewVersionDialog ?=null
     /**
      * Clears pending delayed UsageDialogActivity launches so none start after the activity is
-     * gone. It also cancels a running update check.
+     * gone. It also cancels a running update check and closes its dialog.
      */
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
         launch1?.cancel()
+        versionDialog?.dismiss()
     }
     override fun setLayoutId(): Int {
         return R.layout.activity_protect

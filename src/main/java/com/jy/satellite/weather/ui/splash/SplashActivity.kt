@@ -262,6 +262,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        LocationUtils.getInstance().deleteObserver(observer)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class CityManagerActivityTest : AppTest() {
@@ -50,10 +51,11 @@ class CityManagerActivityTest : AppTest() {
     @After
     fun unregister() = EventBus.getDefault().unregister(this)
 
-    private lateinit var a: CityManagerActivity
+    private lateinit var screen: ActivityController<CityManagerActivity>
+    private val a get() = screen.get()
     private val list get() = a.findViewById<SwipeRecyclerView>(R.id.recycler_city)
     private fun open(intent: Intent? = null) {
-        a = Robolectric.buildActivity(CityManagerActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(CityManagerActivity::class.java, intent).setup()
     }
     private fun row(pos: Int) = list.findViewHolderForAdapterPosition(pos)!!.itemView
     private fun click(pos: Int, id: Int) = row(pos).findViewById<View>(id).performClick()
@@ -73,8 +75,9 @@ class CityManagerActivityTest : AppTest() {
         assertTrue(row(1).findViewById<TextView>(R.id.tv_weather_temp).text.matches(Regex("-?\\d+~-?\\d+°")))
         assertNotNull(row(1).findViewById<ImageView>(R.id.iv_weather_ic).drawable)
         row(1).findViewById<View>(R.id.ll_content).performClick()
-        idle()
         assertTrue(a.isFinishing)
+        screen.destroy() // before the event goes out
+        idle()
         assertEquals("上海市", main.findViewById<TextView>(R.id.tvHeadAddress).text)
     }
 

@@ -190,6 +190,20 @@ class CitySelectActivityTest : AppTest() {
         val label = a.findViewById<TextView>(R.id.tvLocationFailed)
         assertEquals("定位失败", label.text)
         assertEquals("定位失败", a.page<LocationDialog>().findViewById<TextView>(R.id.tvCancel).text)
+        // Sent to the background at once: the dialog still closes itself a second later, without a crash.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            picker.pause().stop()
+            Thread.sleep(1500)
+            picker.restart().resume()
+            ShadowLooper.idleMainLooper()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue(a.supportFragmentManager.fragments.none { it is LocationDialog })
         val cm = a.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setDefaultNetworkActive(false)
         idle(1000)

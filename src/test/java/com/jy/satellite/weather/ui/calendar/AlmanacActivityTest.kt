@@ -2,6 +2,7 @@ package com.jy.satellite.weather.ui.calendar
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -13,12 +14,15 @@ import com.jy.satellite.weather.R
 import com.jy.satellite.weather.adapter.YJAdapter
 import com.nlf.calendar.Solar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 /** Turns a wheel of the date picker as a user would. */
 fun turn(picker: NumberPicker, value: Int) {
@@ -69,7 +73,13 @@ class AlmanacActivityTest : AppTest() {
         pick(a, R.id.tv_title, 2024, 3, 20)
         assertAlmanac(a, 2024, 3, 20)
 
-        assertEquals(12, a.findViewById<RecyclerView>(R.id.rcv_time_yj).adapter!!.itemCount)
+        val hours = a.findViewById<RecyclerView>(R.id.rcv_time_yj)
+        assertEquals(12, hours.adapter!!.itemCount)
+        // A swipe through the periods opens nothing.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
+            .forEach { (action, x) -> hours.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
+        assertNull(shadowOf(a).peekNextStartedActivity())
         tap(a.findViewById(R.id.ll_hour_yj))
         val detail = Robolectric.buildActivity(HourYJDetailActivity::class.java, next(a)).setup().get()
         val rows = detail.findViewById<RecyclerView>(R.id.rcv_hour)

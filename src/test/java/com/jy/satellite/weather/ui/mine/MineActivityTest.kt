@@ -1,13 +1,20 @@
 package com.jy.satellite.weather.ui.mine
 
+import android.view.View
 import android.widget.TextView
 import com.jy.satellite.weather.AppTest
 import com.jy.satellite.weather.R
+import com.jy.satellite.weather.bean.UpdateBean
+import com.jy.satellite.weather.dialog.NewVersionDialog
+import com.jy.satellite.weather.vm.MainViewModel
 import com.jy.satellite.weather.ui.web.WebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 
 class MineActivityTest : AppTest() {
     @Test
@@ -30,6 +37,19 @@ class MineActivityTest : AppTest() {
         } finally {
             System.clearProperty("weather.update.version")
         }
+    }
+
+    @Test
+    fun anUpdateWithoutBodyOrMustUpdateIsOfferedAndOneWithoutAddressIsNot() {
+        val a = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val data = a.getViewModel<MainViewModel>().data
+        data.value = UpdateBean().apply { status = 1; configValue = "{\"versionId\":\"9.0\",\"downloadUrl\":\"${server.url()}apk/weather_9.0.apk\"}" }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is NewVersionDialog && dialog.isShowing)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.bt_noupdate).visibility)
+        dialog.dismiss()
+        data.value = UpdateBean().apply { status = 1; configValue = "{\"versionId\":\"9.1\"}" }
+        assertSame(dialog, ShadowDialog.getLatestDialog())
     }
 
     @Test

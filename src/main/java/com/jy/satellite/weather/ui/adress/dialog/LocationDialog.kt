@@ -114,9 +114,11 @@ class LocationDialog : BaseDialogFragment() {
         timer = Timer()
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                // The dialog is only dismissed while the fragment still has a fragment manager.
+                // The dialog is only dismissed while the fragment still has a fragment manager. This
+                // runs on the timer's thread, maybe after the host state is saved, so state loss is
+                // allowed.
                 fragmentManager?.let {
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
                 // Stops the Timer's thread once this one-shot task has run.
                 timer?.cancel()
