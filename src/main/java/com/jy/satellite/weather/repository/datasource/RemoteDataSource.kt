@@ -2,6 +2,8 @@ package com.jy.satellite.weather.repository.datasource
 
 import android.util.Log
 import com.blankj.utilcode.util.ToastUtils
+import com.jy.satellite.weather.api.NEW_URL
+import com.jy.satellite.weather.api.OLD_URL
 import com.jy.satellite.weather.api.RetrofitClient
 import com.jy.satellite.weather.bean.AdBean
 import com.jy.satellite.weather.bean.AppListBean
@@ -36,7 +38,7 @@ class RemoteDataSource {
         return safeApiCall { requestFeedback(bean) }
     }
     private suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
-        val response = RetrofitClient(2).service.getFeedResult(bean)
+        val response = RetrofitClient(NEW_URL).service.getFeedResult(bean)
         // Only a code of exactly 200 counts as success; any other code becomes an Error, even when
         // data is present.
         if (response.code == 200) {
@@ -51,7 +53,7 @@ class RemoteDataSource {
         return safeApiCall { requestAD(headers) }
     }
     private suspend fun requestAD(map: Map<String, Any>): ResultData<ChannelResponse> {
-        val response = RetrofitClient(2).service.getStatuChannel(map)
+        val response = RetrofitClient(NEW_URL).service.getStatuChannel(map)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -62,7 +64,7 @@ class RemoteDataSource {
         return safeApiCall { requestADType(getAdType) }
     }
     private suspend fun requestADType(getAdTypeRequest: GetAdTypeRequest): ResultData<GetAdTypeResponse> {
-        val response = RetrofitClient(2).service.getAdType(getAdTypeRequest)
+        val response = RetrofitClient(NEW_URL).service.getAdType(getAdTypeRequest)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -73,7 +75,7 @@ class RemoteDataSource {
         return safeApiCall { updateStatu(body) }
     }
     private suspend fun updateStatu(body: UpdateRequest): ResultData<UpdateBean> {
-        val response = RetrofitClient(2).service.getUpdate(body)
+        val response = RetrofitClient(NEW_URL).service.getUpdate(body)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -83,9 +85,9 @@ class RemoteDataSource {
         return safeApiCall { requestCallback(map) }
     }
     private suspend fun requestCallback(map: Map<String, Any>): ResultData<YhBean> {
-        // This is the only request that builds its client with 1; every other request uses 2, so
-        // keep that argument when copying this method.
-        val response = RetrofitClient(1).service.getCallback(map)
+        // This is the only request that builds its client with OLD_URL; every other request uses
+        // NEW_URL, so keep that argument when copying this method.
+        val response = RetrofitClient(OLD_URL).service.getCallback(map)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -95,7 +97,7 @@ class RemoteDataSource {
         return safeApiCall { requestToken(headers) }
     }
     private suspend fun requestToken(headers:Map<String,Any>): ResultData<TokenBean> {
-        val response = RetrofitClient(2).service.getToken(headers)
+        val response = RetrofitClient(NEW_URL).service.getToken(headers)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -106,7 +108,7 @@ class RemoteDataSource {
     }
 
     private suspend fun requestFloat(bean: HDBean): ResultData<FloatResponse> {
-        val response = RetrofitClient(2).service.getFloat(bean)
+        val response = RetrofitClient(NEW_URL).service.getFloat(bean)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -126,7 +128,7 @@ class RemoteDataSource {
         return safeApiCall { getDay(headers, body) }
     }
     private suspend fun getDay(headers:Map<String,Any>,body: UseDayRequest): ResultData<UseDayBean> {
-        val response = RetrofitClient(2).service.getYhDays(headers, body)
+        val response = RetrofitClient(NEW_URL).service.getYhDays(headers, body)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -148,7 +150,7 @@ class RemoteDataSource {
         headers:Map<String,Any>,
         bean: GetMineAdRequest,
     ): ResultData<ArrayList<GetMineAdResponse>> {
-        val response = RetrofitClient(2).service.getMineAd(headers,bean)
+        val response = RetrofitClient(NEW_URL).service.getMineAd(headers,bean)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -160,7 +162,7 @@ class RemoteDataSource {
     }
 
     private suspend fun requestApps(bean: AppListRequest): ResultData<ArrayList<AppListBean>> {
-        val response = RetrofitClient(2).service.getApp(bean)
+        val response = RetrofitClient(NEW_URL).service.getApp(bean)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -170,7 +172,7 @@ class RemoteDataSource {
         return safeApiCall { requestAdConfig(getAdType) }
     }
     private suspend fun requestAdConfig(getAdTypeRequest: GetAdTypeRequest): ResultData<List<AdBean>> {
-        val response = RetrofitClient(2).service.getAdConfig(getAdTypeRequest)
+        val response = RetrofitClient(NEW_URL).service.getAdConfig(getAdTypeRequest)
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
@@ -182,7 +184,7 @@ class RemoteDataSource {
     }
 
     private suspend fun getWeather(headers:Map<String,Any>,map: Map<String, Any>): ResultData<Weather> {
-        val response = RetrofitClient(2).service.postWeatherInfo(headers,map)
+        val response = RetrofitClient(NEW_URL).service.postWeatherInfo(headers,map)
         // This logs the response code on every weather response, before the success check,
         // including 200.
         Log.e("天气数据", "获取数据" + response.code)
