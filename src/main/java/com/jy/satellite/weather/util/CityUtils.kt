@@ -23,7 +23,7 @@ object CityUtils {
     fun getJson(fileName: String?): String {
         val stringBuilder = StringBuilder()
         try {
-            val assetManager: AssetManager = MyApplication.CONTEXT!!.assets
+            val assetManager: AssetManager = MyApplication.CONTEXT.assets
             BufferedReader(InputStreamReader(assetManager.open(fileName!!))).use { bf ->
                 var line: String?
                 while (bf.readLine().also { line = it } != null) {
@@ -49,8 +49,8 @@ object CityUtils {
         if (cityLists == null || cityLists.size == 0) {
             try {
                 val type = object : TypeToken<List<AdressProvince>>() {}.type
-                val JsonData = getJson("pca_202008_ft_v1.json") //获取assets目录下的json文件数据
-                cityLists = Gson().fromJson<List<AdressProvince>>(JsonData, type)
+                val jsonData = getJson("pca_202008_ft_v1.json") //获取assets目录下的json文件数据
+                cityLists = Gson().fromJson<List<AdressProvince>>(jsonData, type)
             } catch (e: Exception) {
                 cityLists = null
                 e.printStackTrace()
@@ -169,7 +169,7 @@ object CityUtils {
             }
         }
         //绑定标签
-        JPushInterface.setTags(MyApplication.CONTEXT!!.applicationContext, 3, cityTags)
+        JPushInterface.setTags(MyApplication.CONTEXT.applicationContext, 3, cityTags)
         return true
     }
 
@@ -269,23 +269,23 @@ object CityUtils {
      *
      * @return 2 定位未变化，0 城市数量已满，1 已更新
      */
-    fun updateLocation(it: CityBean): Int {
+    fun updateLocation(location: CityBean): Int {
         val cityEntities = getSelectCitys()
         val sourceCity = queryCity(cityEntities)
         var currentDefault = sourceCity?.isDefault ?: false
         // Null and empty compare equal here, so a new fix with the same city and district as the
         // stored location entry writes nothing and returns 2.
-        if (TextUtils.equals(it.city ?: "", sourceCity?.city ?: "")
-            && TextUtils.equals(it.district ?: "", sourceCity?.district ?: "")
+        if (TextUtils.equals(location.city ?: "", sourceCity?.city ?: "")
+            && TextUtils.equals(location.district ?: "", sourceCity?.district ?: "")
         ) {
             return 2
         }
         // Keeps the default flag of the location entry being replaced, but if no entry is default
         // yet, the new location entry takes the default.
         if (!cityEntities!!.any { it.isDefault }) currentDefault = true
-        val nowCity = AdressManagerBean(it.city!!, it.code!!)
-        nowCity.province = it.province ?: ""
-        nowCity.district = it.district ?: ""
+        val nowCity = AdressManagerBean(location.city!!, location.code!!)
+        nowCity.province = location.province ?: ""
+        nowCity.district = location.district ?: ""
         nowCity.isLocation = true
         // The old location entry is removed first, so a full list returns 0 only when the fix
         // would add an 11th city.
@@ -298,25 +298,25 @@ object CityUtils {
         // The location entry is always kept at index 0 with cityId 1.
         cityEntities.add(0, nowCity)
         setCitys(cityEntities)
-        val currenetCitys = cityEntities.firstOrNull { it.isDefault }
+        val defaultCity = cityEntities.firstOrNull { it.isDefault }
         if (!TextUtils.isEmpty(nowCity.city)) {
             Log.i("CityUtils", "" + nowCity.city)
-            val beforeCity = if (currenetCitys != null && !TextUtils.isEmpty(
-                    currenetCitys.city
+            val beforeCity = if (defaultCity != null && !TextUtils.isEmpty(
+                    defaultCity.city
                 )
-            ) currenetCitys.city
+            ) defaultCity.city
             else null
             // Two tags are sent only when a default city exists and differs from the new location
             // city; otherwise only the location city is tagged.
             if (!TextUtils.isEmpty(beforeCity) && !TextUtils.equals(beforeCity, nowCity.city)) {
                 JPushInterface.setTags(
-                    MyApplication.CONTEXT!!.applicationContext,
+                    MyApplication.CONTEXT.applicationContext,
                     1,
                     setOf(nowCity.city, beforeCity)
                 )
             } else {
                 JPushInterface.setTags(
-                    MyApplication.CONTEXT!!.applicationContext,
+                    MyApplication.CONTEXT.applicationContext,
                     2,
                     setOf(nowCity.city)
                 )
@@ -438,7 +438,7 @@ object CityUtils {
             }
             //绑定标签
             JPushInterface.setTags(
-                MyApplication.CONTEXT!!.applicationContext,
+                MyApplication.CONTEXT.applicationContext,
                 4,
                 lastCurrentTags
             )
