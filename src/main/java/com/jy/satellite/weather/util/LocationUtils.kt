@@ -106,7 +106,7 @@ class LocationUtils private constructor() : Observable() {
             when (msg.what) {
                 2 -> {
                     val bean: IpCityBean = msg.obj as IpCityBean
-                    val cityName: String = CityUtils.findCityById(bean.cid)!!
+                    val cityName: String = CityUtils.findCityById(bean.cid)
                     Log.e("LocationUtils==", cityName)
                     instance.city.state = 1
                     instance.city.city = cityName
@@ -171,21 +171,21 @@ class LocationUtils private constructor() : Observable() {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val s = response.body!!.string()
-                    Log.e("LocationUtils", "$s")
-                    if (!TextUtils.isEmpty(s) && s.contains("var returnCitySN = ")) {
+                    val body = response.body!!.string()
+                    Log.e("LocationUtils", "$body")
+                    if (!TextUtils.isEmpty(body) && body.contains("var returnCitySN = ")) {
                         // Removes the script wrapper, so "var returnCitySN = {...};" becomes
                         // "{...}". Every semicolon is removed, not only the trailing one.
-                        var str: String = s.replace("var returnCitySN = ", "")
-                        str = str.replace(";", "")
-                        Log.e("LocationUtils=", str)
-                        if (Gson().fromJson(str, Any::class.java) is Any) {
-                            val data: IpCityBean = Gson().fromJson(str, IpCityBean::class.java)
+                        var json: String = body.replace("var returnCitySN = ", "")
+                        json = json.replace(";", "")
+                        Log.e("LocationUtils=", json)
+                        if (Gson().fromJson(json, Any::class.java) is Any) {
+                            val data: IpCityBean = Gson().fromJson(json, IpCityBean::class.java)
                             // Taken from the `Message` pool instead of being newly allocated.
-                            val n: Message = Message.obtain()
-                            n.what = 2
-                            n.obj = data
-                            mHandler.sendMessage(n)
+                            val message: Message = Message.obtain()
+                            message.what = 2
+                            message.obj = data
+                            mHandler.sendMessage(message)
                         } else {
                             mHandler.sendEmptyMessage(1)
                         }
