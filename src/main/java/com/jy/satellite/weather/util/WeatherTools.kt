@@ -294,11 +294,11 @@ object WeatherTools {
     fun getDesktopWeather(): DesktopWeatherBean? {
         // A missing or empty stored string returns null. Malformed JSON makes Gson throw
         // JsonSyntaxException.
-        val weatherMap = MmkvUtil.getString("weather_manager")
-        if(TextUtils.isEmpty(weatherMap)) return null
+        val weatherJson = MmkvUtil.getString("weather_manager")
+        if(TextUtils.isEmpty(weatherJson)) return null
         val gson = Gson()
-        val listType = object : TypeToken<DesktopWeatherBean>(){}.type
-        val data = gson.fromJson<DesktopWeatherBean>(weatherMap, listType)
+        val beanType = object : TypeToken<DesktopWeatherBean>(){}.type
+        val data = gson.fromJson<DesktopWeatherBean>(weatherJson, beanType)
         LogUtils.e("getDesktopWeather $data")
         return data
     }
@@ -311,17 +311,17 @@ object WeatherTools {
         // stays as it was.
         weather?:let { return }
         if (weather != null) {
-            when (weather?.weatherProvider) {
+            when (weather.weatherProvider) {
                 "moji" -> {
                     conditionBean = ConditionBean()
-                    weather?.mojiData?.condition?.let {
+                    weather.mojiData?.condition?.let {
                         conditionBean?.address = address
                         // A null icon throws NullPointerException, and a non-numeric one throws
                         // NumberFormatException.
                         conditionBean?.weatherIcon = getMojiWeatherIcon(it.icon!!.toInt())
                         conditionBean?.temp = it.temp + "°"
                         conditionBean?.weatherText = it.condition
-                        var date = DateUtil.getWeatherDate(
+                        val date = DateUtil.getWeatherDate(
                             it.updatetime,
                             "MM月dd日"
                         )
@@ -337,7 +337,7 @@ object WeatherTools {
                     // A fresh list is made before filling, so an empty or absent forecast saves an
                     // empty list rather than a stale one.
                     forecast = ArrayList()
-                    weather?.mojiData?.forecast?.let { list ->
+                    weather.mojiData?.forecast?.let { list ->
                         if (list.isNullOrEmpty()) {
                             return@let
                         }
@@ -389,17 +389,17 @@ object WeatherTools {
                 }
                 "hf" -> {
                     conditionBean = ConditionBean()
-                    weather?.hfData?.currentconditions?.let {
+                    weather.hfData?.currentconditions?.let {
                         // An empty currentconditions list leaves the new ConditionBean with only
                         // its defaults, and location is still set on it below.
                         if (it.isNullOrEmpty()) return@let
                         val condition = it[0]
                         conditionBean?.address = address
-                        conditionBean?.weatherIcon = getHFWeatherIcon(condition.weatherIcon!!)
+                        conditionBean?.weatherIcon = getHFWeatherIcon(condition.weatherIcon)
                         // Any null link in this chain makes the template produce "null°".
                         conditionBean?.temp = "${condition.temperature?.metric?.value?.toInt()}°"
                         conditionBean?.weatherText = condition.weatherText
-                        var date = DateUtil.getWeatherDate(
+                        val date = DateUtil.getWeatherDate(
                             condition.localObservationDateTime,
                             "MM月dd日"
                         )
@@ -416,7 +416,7 @@ object WeatherTools {
                     // empty list rather than a stale one.
                     forecast = ArrayList()
 
-                    weather?.hfData?.forecastsDaily?.dailyForecasts?.let { forecastsDaily ->
+                    weather.hfData?.forecastsDaily?.dailyForecasts?.let { forecastsDaily ->
                         if (forecastsDaily.isNullOrEmpty()) {
                             return@let
                         }
@@ -433,15 +433,15 @@ object WeatherTools {
                                 "yyyy-MM-dd\'T\'HH:mm:ssXXX"
                             )
                             temBean.weatherIcon = if (isDay) {
-                                getHFWeatherIcon(item.day!!.icon!!)
+                                getHFWeatherIcon(item.day!!.icon)
                             } else {
-                                getHFWeatherIcon(item.night!!.icon!!)
+                                getHFWeatherIcon(item.night!!.icon)
                             }
                             // This converts Fahrenheit to Celsius, truncating toward zero.
                             // Example: (77 - 32) / 1.8 = 25, and 20°F gives -6.67, which becomes
                             // -6.
                             temBean.temp =
-                                "${((item.temperature!!.minimum!!.value!! - 32) / 1.8).toInt()}～${((item.temperature!!.maximum!!.value!! - 32) / 1.8).toInt()}°"
+                                "${((item.temperature!!.minimum!!.value - 32) / 1.8).toInt()}～${((item.temperature!!.maximum!!.value - 32) / 1.8).toInt()}°"
 
                             temBean.time = DateUtil.getWeatherDate(
                                 item.date,
@@ -460,8 +460,8 @@ object WeatherTools {
         // call has set conditionBean yet, the !! throws NullPointerException.
         conditionBean!!.isLocation = islocation
         val desktopWeatherBean = DesktopWeatherBean()
-        desktopWeatherBean?.condition = conditionBean
-        desktopWeatherBean?.forecast = forecast
+        desktopWeatherBean.condition = conditionBean
+        desktopWeatherBean.forecast = forecast
         // The data is written under the same key getDesktopWeather reads, before the broadcast, so
         // a widget refreshing on that broadcast finds the new JSON.
         MmkvUtil.set("weather_manager",Gson().toJson(desktopWeatherBean))
