@@ -104,11 +104,11 @@ class MyApplication : Application() {
     /**
      * Returns null when the context is null or no running process matches this pid.
      */
-    private fun getProcessName(mContext: Context?): String? {
-        if (mContext == null) {
+    private fun getProcessName(context: Context?): String? {
+        if (context == null) {
             return null
         }
-        val manager = mContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (processInfo in manager.runningAppProcesses) {
             if (processInfo.pid == Process.myPid()) {
                 return processInfo.processName

@@ -55,9 +55,9 @@ class Weather15DayBean : Parcelable {
                 } else null
             }
 
-            override fun newArray(i: Int): Array<Weather15DayBean?> {
+            override fun newArray(size: Int): Array<Weather15DayBean?> {
                 // Slots start as null and are filled by the caller.
-                return arrayOfNulls(i)
+                return arrayOfNulls(size)
             }
         }
     }

@@ -6,7 +6,6 @@ interface OnLazyClickListener : View.OnClickListener {
     /**
      * Null views are ignored; onLazyClick runs only when clickEnable(v) returns true.
      */
-    @Override
     override fun onClick(v: View?) {
         if (v != null)
             if (clickEnable(v))

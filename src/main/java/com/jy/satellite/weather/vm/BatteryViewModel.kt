@@ -65,11 +65,11 @@ class BatteryViewModel(private val mApp: Application) : AndroidViewModel(mApp) {
                 Intent.ACTION_BATTERY_CHANGED -> {
                     val event = BatteryChangeEvent()
                     val voltage = intent.getIntExtra("voltage", 0)
-                    val fromat = DecimalFormat("#0.0")
+                    val decimalFormat = DecimalFormat("#0.0")
                     // The voltage extra is in millivolts: 4123 becomes 4.123 and is formatted as
                     // "4.1".
                     val batteryV = voltage / 1000.0
-                    val batteryVoltage = fromat.format(batteryV)
+                    val batteryVoltage = decimalFormat.format(batteryV)
                     event.batteryVoltage = "$batteryVoltage" + "V"
                     val technology = intent.getStringExtra("technology")
                     Log.d("BatteryState", "technology=$technology")

@@ -28,7 +28,7 @@ class WeatherViewModel(private val weatherRepository: WeatherRepository) : BaseV
             if (data.data == null) {
                 weather.value = IOException("Failed to get data")
             } else {
-                weather.value = data.data!!
+                weather.value = data.data
             }
         } else if (data is ResultData.Error) {
             weather.value = data.exception
