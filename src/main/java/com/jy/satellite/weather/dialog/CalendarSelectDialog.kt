@@ -31,7 +31,7 @@ class CalendarSelectDialog(private val activity: Activity, private var year: Int
      * Set to true by the lunar tab and false by the solar tab. While true, the label shows the
      * lunar form of the selected date.
      */
-    private var isShowSolar: Boolean = false
+    private var isShowLunar: Boolean = false
     var listener: OnSelectButtonListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,17 +49,17 @@ class CalendarSelectDialog(private val activity: Activity, private var year: Int
         tvLunar = findViewById(R.id.tv_lunar)
         tvSelectTime = findViewById(R.id.tv_select_time)
         calendarView = findViewById(R.id.calendar_view)
-        findViewById<View>(R.id.tv_solar).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_lunar).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_today).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_solar).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_lunar).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_today).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ClickListener())
         val calendar = Calendar.getInstance()
         // Calendar months start at 0, so a month of 3 becomes index 2 (March).
         calendar.set(year, month - 1, day)
         calendarView!!.init(calendar)
         // Fills the label once for the starting date, because the change callback only fires on
         // later picker changes.
-        getSelectTime()
+        showSelectTime()
         calendarView!!.setOnDateChangedListener(object : GregorianLunarCalendarView.OnDateChangedListener {
             override fun onDateChanged(data: GregorianLunarCalendarView.CalendarData) {
                 val calendar = data.calendar
@@ -68,7 +68,7 @@ class CalendarSelectDialog(private val activity: Activity, private var year: Int
                 // expect.
                 month = calendar.get(Calendar.MONTH) + 1
                 day = calendar.get(Calendar.DAY_OF_MONTH)
-                getSelectTime()
+                showSelectTime()
             }
         })
     }
@@ -77,8 +77,8 @@ class CalendarSelectDialog(private val activity: Activity, private var year: Int
      * year, month and day always hold the Gregorian date. In lunar mode they are converted, and
      * the first two entries of the returned array must exist.
      */
-    private fun getSelectTime() {
-        if (isShowSolar) {
+    private fun showSelectTime() {
+        if (isShowLunar) {
             val strings = LunarUtil.solarToLunar(year, month, day)
             tvSelectTime!!.text = "${year}年${strings[0]}${strings[1]} [${CalendarUtils.getNumberWeek(year, month, day)}周]${DateUtils.getWeek(year, month, day)}"
         } else {
@@ -98,30 +98,30 @@ class CalendarSelectDialog(private val activity: Activity, private var year: Int
     /**
      * One class serves all four buttons and dispatches on the clicked view's id.
      */
-    private inner class mClickListener : View.OnClickListener {
+    private inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.tv_solar -> {
                     // Only acts when switching modes, so tapping the tab that is already active
                     // changes nothing.
-                    if (isShowSolar) {
-                        isShowSolar = false
+                    if (isShowLunar) {
+                        isShowLunar = false
                         tvSolar!!.setTextColor(Color.parseColor("#FFFFFF"))
                         tvSolar!!.setBackgroundResource(R.drawable.shape_calendar_red_left_2)
                         tvLunar!!.setTextColor(Color.parseColor("#BE4943"))
                         tvLunar!!.setBackgroundResource(R.drawable.shape_calendar_right_2)
-                        getSelectTime()
+                        showSelectTime()
                         calendarView!!.toGregorianMode()
                     }
                 }
                 R.id.tv_lunar -> {
-                    if (!isShowSolar) {
-                        isShowSolar = true
+                    if (!isShowLunar) {
+                        isShowLunar = true
                         tvSolar!!.setTextColor(Color.parseColor("#BE4943"))
                         tvSolar!!.setBackgroundResource(R.drawable.shape_calendar_left_2)
                         tvLunar!!.setTextColor(Color.parseColor("#FFFFFF"))
                         tvLunar!!.setBackgroundResource(R.drawable.shape_calendar_red_right_2)
-                        getSelectTime()
+                        showSelectTime()
                         calendarView!!.toLunarMode()
                     }
                 }

@@ -52,7 +52,7 @@ class LiveIndexDialog(
         ivIndex = findViewById(R.id.iv_index)
         tvCity = findViewById(R.id.tv_city)
         tvDesc = findViewById(R.id.tv_desc)
-        findViewById<View>(R.id.tv_know).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_know).setOnClickListener(ClickListener())
         tvName!!.text = String.format(liveBean?.name.toString() + "：" + liveBean?.status)
         ivIndex!!.setImageResource(liveBean!!.resource!!)
         tvDesc!!.text = liveBean!!.infro
@@ -60,9 +60,9 @@ class LiveIndexDialog(
         if (dailyForecasts != null) {
             // Needs a non-empty list. Values are Fahrenheit; each bound is converted and truncated
             // toward zero, e.g. 68 gives 20 and 30 gives -1 (from -1.1).
-            getTodayWeather(dailyForecasts[0].day!!.iconPhrase!!)
+            setTodayWeather(dailyForecasts[0].day!!.iconPhrase!!)
             // Fahrenheit to Celsius
-            getTodayTem(
+            setTodayTem(
                 (dailyForecasts[0].temperature!!.minimum!!.value.let {
                     ((it - 32.0) / 1.8).toInt().toString()
                 } + "～" + dailyForecasts[0].temperature!!.maximum!!.value.let {
@@ -73,21 +73,21 @@ class LiveIndexDialog(
         // Reads index 1, so the list needs at least two entries. When both sources are given, this
         // one overwrites the daily values. The night temperature is shown first as the low.
         if (forecast != null) {
-            getTodayWeather(forecast[1].conditionDay!!)
-            getTodayTem(
+            setTodayWeather(forecast[1].conditionDay!!)
+            setTodayTem(
                 forecast[1].tempNight.toString() + "～" + forecast[1].tempDay!! + "°")
         }
     }
 
-    private fun getTodayTem(tem: String) {
+    private fun setTodayTem(tem: String) {
         tvTem!!.text = tem
     }
 
-    private fun getTodayWeather(weather: String) {
+    private fun setTodayWeather(weather: String) {
         tvWeather!!.text = weather
     }
 
-    private inner class mClickListener : View.OnClickListener {
+    private inner class ClickListener : View.OnClickListener {
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.tv_know -> dismiss()
