@@ -35,9 +35,9 @@ public class FloatDialog extends BaseDialog {
     @Override
     protected void init() {
         ImageView ivCancel = findViewById(R.id.iv_rd_cancle);
-        TextView tvXAcash = findViewById(R.id.tv_float_dialog_tip);
+        TextView tvTip = findViewById(R.id.tv_float_dialog_tip);
         TextView tvGoRecord = findViewById(R.id.tv_go_record);
-        SpanUtils.with(tvXAcash)
+        SpanUtils.with(tvTip)
                 .append("监测到手机存在").append("安全隐患")
                 .setForegroundColor(Color.parseColor("#FF3B07"))
                 .appendLine()

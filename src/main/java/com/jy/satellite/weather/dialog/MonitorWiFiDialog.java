@@ -68,13 +68,13 @@ public class MonitorWiFiDialog extends BaseDialog {
                 }
             });
             Glide.with(mContext).load(R.drawable.js).into(ivJsbg);
-            int x = NumberUtils.randomNum(10, 150);
-            double speed = Double.parseDouble(Objects.requireNonNull(NumberUtils.getDoubleNum((double) x * 0.1)));
-            seekBar.setProgress(x);
+            int progress = NumberUtils.randomNum(10, 150);
+            double speed = Double.parseDouble(Objects.requireNonNull(NumberUtils.getDoubleNum(progress * 0.1)));
+            seekBar.setProgress(progress);
             tvSpeed.setText(speed + "Mb/s");
             tvWifiStrength.setText(NetSpeedUtils.getWifiStrength(mContext));
             tvWifiName.setText(name);
-            startRoteAnimSet(imgWifiPoint, x, x);
+            startRoteAnimSet(imgWifiPoint, progress, progress);
             imgDialogClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MonitorWiFiDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     if (monitorClose != null) {
-                        monitorClose.onNext(speed, x);
+                        monitorClose.onNext(speed, progress);
                     }
                 }
             });
@@ -142,10 +142,10 @@ public class MonitorWiFiDialog extends BaseDialog {
         } else if (type == 2) {
             ImageView ivSuccessClose = findViewById(R.id.img_dialog_success_close);
             TextView tvSpeed = findViewById(R.id.tv_wifi_spee);
-            int s = (int) (Math.random() * 10 + 10);
+            int percent = (int) (Math.random() * 10 + 10);
             SpanUtils.with(tvSpeed)
                     .append("WiFi已提速").setForegroundColor(Color.parseColor("#333333"))
-                    .append(s + "%").setForegroundColor(Color.parseColor("#FDBB1D"))
+                    .append(percent + "%").setForegroundColor(Color.parseColor("#FDBB1D"))
                     .create();
             ivSuccessClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -222,7 +222,7 @@ public class MonitorWiFiDialog extends BaseDialog {
     public interface OnMonitorClose {
         void monitorClose();
     
-        void onNext(double speed,int x);
+        void onNext(double speed,int progress);
     
         void showAd();
     }

@@ -25,12 +25,12 @@ public class MonitorWiFiTwoDialog extends BaseDialog {
     }
     
     private double speed;
-    private int i;
-    public MonitorWiFiTwoDialog(Context context, double speed,int i) {
+    private int progress;
+    public MonitorWiFiTwoDialog(Context context, double speed,int progress) {
         super(context);
         mContext = context;
         this.speed = speed;
-        this.i = i;
+        this.progress = progress;
         
     }
     
@@ -41,7 +41,7 @@ public class MonitorWiFiTwoDialog extends BaseDialog {
         ImageView ivWfAction= findViewById(R.id.iv_wf_action);
         MySeekBar seekBar=  findViewById(R.id.msb_wifi_scale);
         NumberAnimTextView upSpeed = findViewById(R.id.tv_up_speed);
-        NumberAnimTextView dowmSpeed = findViewById(R.id.tv_down_speed);
+        NumberAnimTextView downSpeed = findViewById(R.id.tv_down_speed);
         upSpeed.setDuration(1500);
         upSpeed.setNumberString(speed + "");
         upSpeed.setOnEndLisenter(new NumberAnimTextView.OnEndLisenter() {
@@ -50,17 +50,17 @@ public class MonitorWiFiTwoDialog extends BaseDialog {
                 
             }
         });
-        dowmSpeed.setDuration(1500);
-        dowmSpeed.setNumberString(ArithUtil.round(Math.random() * 600 + 100,1) + "");
-        dowmSpeed.setOnEndLisenter(new NumberAnimTextView.OnEndLisenter() {
+        downSpeed.setDuration(1500);
+        downSpeed.setNumberString(ArithUtil.round(Math.random() * 600 + 100,1) + "");
+        downSpeed.setOnEndLisenter(new NumberAnimTextView.OnEndLisenter() {
             @Override
             public void onEndListener() {
     
             }
         });
-        seekBar.setProgress(i);
+        seekBar.setProgress(progress);
         Glide.with(mContext).load(R.drawable.wf).into(ivWfAction);
-        startRoteAnimSet(imgWifiPointTwo, i, i);
+        startRoteAnimSet(imgWifiPointTwo, progress, progress);
         ivSuccessClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,12 +82,12 @@ public class NewVersionDialog extends Dialog {
                 NewVersionDialog.this.dismiss();
             }
         });
-        int i = apkUrl.lastIndexOf("/");
-        String substring = apkUrl.substring(i + 1, apkUrl.length());
-        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory() + "/xiya/" + substring));
+        int slashIndex = apkUrl.lastIndexOf("/");
+        String apkName = apkUrl.substring(slashIndex + 1, apkUrl.length());
+        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory() + "/xiya/" + apkName));
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//首先判断SDcard是否存在且挂载上，（sdcard模式可以是Unmounted 或者 Bad 状态
-            String xml = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
-            saveDir = new File(xml);
+            String apkPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+            saveDir = new File(apkPath);
         } else {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
