@@ -39,21 +39,18 @@ class HomeDialog2(context: Context,value: Int) : BaseDialog(context) {
                 findViewById<TextView>(R.id.tv_title).text = "深度清理"
                 findViewById<TextView>(R.id.tv_content).text = "手机垃圾过多"
                 findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(view: android.view.View?) {
+                    override fun onClick(view: View?) {
                         dismiss()
                     }
                 })
             }
             2 -> {
-                Glide.with(hcontext!!).load(R.mipmap.iv_gif_js).into(findViewById<android.widget.ImageView>(
-                    com.jy.satellite.weather.R.id.tv_submit_te
-                ))
+                Glide.with(hcontext!!).load(R.mipmap.iv_gif_js).into(findViewById<ImageView>(R.id.tv_submit_te))
                 findViewById<TextView>(R.id.tv_title).text = "网络加速"
                 // nextInt(10) returns 0 to 9, so the text shows a figure from 20% to 29%.
                 findViewById<TextView>(R.id.tv_content).text = "当前网络可提速"+(Random().nextInt(10)+20)+"%"
-                findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener(object :
-                    android.view.View.OnClickListener {
-                    override fun onClick(view: android.view.View?) {
+                findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener(object :View.OnClickListener{
+                    override fun onClick(view: View?) {
                         dismiss()
                     }
                 })
@@ -61,14 +58,11 @@ class HomeDialog2(context: Context,value: Int) : BaseDialog(context) {
             // Same content as type 2, but tapping the button also sets "isFirst" and starts
             // intent.
             4 -> {
-                Glide.with(hcontext!!).load(R.mipmap.iv_gif_js).into(findViewById<android.widget.ImageView>(
-                    com.jy.satellite.weather.R.id.tv_submit_te
-                ))
+                Glide.with(hcontext!!).load(R.mipmap.iv_gif_js).into(findViewById<ImageView>(R.id.tv_submit_te))
                 findViewById<TextView>(R.id.tv_title).text = "网络加速"
                 findViewById<TextView>(R.id.tv_content).text = "当前网络可提速"+(Random().nextInt(10)+20)+"%"
-                findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener(object :
-                    android.view.View.OnClickListener {
-                    override fun onClick(view: android.view.View?) {
+                findViewById<ImageView>(R.id.tv_submit_te).setOnClickListener(object :View.OnClickListener{
+                    override fun onClick(view: View?) {
                         if(type == 4) {
                             SPUtils.getInstance().put("isFirst",true)
                         }
