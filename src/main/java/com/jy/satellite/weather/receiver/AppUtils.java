@@ -79,11 +79,11 @@ public class AppUtils {
                 }
             }
 
-            for (Object packageInfo : packages) {
-                packageName = ((ApplicationInfo) packageInfo).packageName;
+            for (ApplicationInfo packageInfo : packages) {
+                packageName = packageInfo.packageName;
                 String savePath = getIconPath(packageName);
 
-                appNames.put(((ApplicationInfo) packageInfo).packageName, ((ApplicationInfo) packageInfo).loadLabel(context.getPackageManager()).toString());
+                appNames.put(packageInfo.packageName, packageInfo.loadLabel(context.getPackageManager()).toString());
 
                 File iconFile = new File(savePath);
                 if (iconFile.exists()) {

@@ -15,16 +15,16 @@ class BootReceiver : BroadcastReceiver() {
         //未注册时注册安装/卸载广播
         fun registerApp(context: Context) {
             if (!isRegister) {
-                val rB = BootReceiver()
-                val itF=IntentFilter()
-                itF.addAction(Intent.ACTION_PACKAGE_ADDED)
-                itF.addAction(Intent.ACTION_PACKAGE_REMOVED)
+                val receiver = BootReceiver()
+                val filter=IntentFilter()
+                filter.addAction(Intent.ACTION_PACKAGE_ADDED)
+                filter.addAction(Intent.ACTION_PACKAGE_REMOVED)
                 // Package add/remove broadcasts carry a "package:" data URI, so the filter must
                 // name that scheme or it never matches.
-                itF.addDataScheme("package")
+                filter.addDataScheme("package")
                 // One receiver instance, registered once, at the highest filter priority.
-                itF.priority=Int.MAX_VALUE
-                context.registerReceiver(rB,itF)
+                filter.priority=Int.MAX_VALUE
+                context.registerReceiver(receiver,filter)
                 isRegister = true
             }
         }

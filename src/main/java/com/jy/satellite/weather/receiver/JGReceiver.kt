@@ -35,15 +35,15 @@ import org.json.JSONObject
 class JGReceiver : JPushMessageReceiver() {
     private var builder: NotificationCompat.Builder? = null
     val TAG: String = "JGReceiver"
-    override fun onMessage(p0: Context?, p1: CustomMessage?) {
+    override fun onMessage(context: Context?, message: CustomMessage?) {
         try {
             // Any failure while building the notification, including a null context or message, is
             // swallowed so that super.onMessage still runs.
-            showNotification(p0!!, p1!!)
+            showNotification(context!!, message!!)
         } catch (e: Exception) {
 
         }
-        super.onMessage(p0, p1)
+        super.onMessage(context, message)
     }
 
 
@@ -217,37 +217,37 @@ class JGReceiver : JPushMessageReceiver() {
 
     }
 
-    override fun onNotifyMessageArrived(p0: Context?, p1: NotificationMessage?) {
-        super.onNotifyMessageArrived(p0, p1)
+    override fun onNotifyMessageArrived(context: Context?, message: NotificationMessage?) {
+        super.onNotifyMessageArrived(context, message)
 
     }
 
-    override fun onNotifyMessageOpened(p0: Context?, p1: NotificationMessage?) {
+    override fun onNotifyMessageOpened(context: Context?, message: NotificationMessage?) {
         // Both keys come from the same extras. A missing key still puts an empty string into the
         // intent. Malformed extras throw here, and a null context throws at startActivity.
-        val jsonObject: String? = p1?.notificationExtras
+        val extras: String? = message?.notificationExtras
         var url = ""
-        if (jsonObject != null && jsonObject.length > 0) {
-            if (JSONObject(jsonObject).has("url")) {
-                url = JSONObject(jsonObject).get("url").toString()
+        if (extras != null && extras.length > 0) {
+            if (JSONObject(extras).has("url")) {
+                url = JSONObject(extras).get("url").toString()
             }
         }
         var haotudata = ""
-        if (jsonObject != null && jsonObject.length > 0) {
-            if (JSONObject(jsonObject).has("haotudata")) {
-                haotudata = JSONObject(jsonObject).get("haotudata").toString()
+        if (extras != null && extras.length > 0) {
+            if (JSONObject(extras).has("haotudata")) {
+                haotudata = JSONObject(extras).get("haotudata").toString()
             }
         }
-        val intent = Intent(p0, MainActivity::class.java)
+        val intent = Intent(context, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("intent", url)
         intent.putExtra("haotudata", haotudata)
-        p0!!.startActivity(intent)
+        context!!.startActivity(intent)
     }
 
-    override fun onTagOperatorResult(p0: Context?, p1: JPushMessage?) {
-        Log.i("CityUtils", p1.toString())
-        super.onTagOperatorResult(p0, p1)
+    override fun onTagOperatorResult(context: Context?, message: JPushMessage?) {
+        Log.i("CityUtils", message.toString())
+        super.onTagOperatorResult(context, message)
 
     }
 

@@ -21,7 +21,7 @@ class LifecycleChecker:LifecycleObserver {
         MmkvUtil.set("windown",false)
     }
     @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
-    private fun onAppForegroundThree() {
+    private fun onAppBackgroundThree() {
         MmkvUtil.set("windown",false)
     }
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
