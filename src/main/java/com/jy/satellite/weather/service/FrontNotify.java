@@ -87,8 +87,8 @@ public class FrontNotify {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Both layouts use request code 1 with FLAG_UPDATE_CURRENT, so they share one
         // PendingIntent that is refreshed on each call.
-        PendingIntent intent1 = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.ll_default, intent1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.ll_default, pendingIntent);
         notification = builder.build();
         notificationManager.notify(1539853, notification);
     }
@@ -103,9 +103,9 @@ public class FrontNotify {
     public static void showNotification(Weather weather, String name, boolean isLocation) {
         try {
             if (weather != null && weather.getWeatherProvider() != null) {
-                String resName = "";
+                String time = "";
                 int resId = 0;
-                int temperatureSum = 0;
+                int qualitySum = 0;
                 String weatherContent = "";
                 String temperature = "";
                 switch (weather.getWeatherProvider()) {
@@ -121,10 +121,10 @@ public class FrontNotify {
                             // The cast truncates, so 23.8 becomes "23°".
                             temperature = (int) weather.getHfData().getCurrentconditions().get(0).getTemperature().getMetric().getValue() + "°";
                             resId = WeatherTools.getHFWeatherIcon(weather.getHfData().getCurrentconditions().get(0).getWeatherIcon());
-                            temperatureSum = weather.getHfData().getAirquality() != null ? weather.getHfData().getAirquality().getIndex() : 0;
+                            qualitySum = weather.getHfData().getAirquality() != null ? weather.getHfData().getAirquality().getIndex() : 0;
                             // A timestamp with an offset, such as ...T14:05:00+08:00, is reduced
                             // to "14:05" followed by a fixed suffix.
-                            resName = !TextUtils.isEmpty(weather.getHfData().getCurrentconditions().get(0).getLocalObservationDateTime()) ? DateUtils.dateToStr(DateUtils.strToDate(weather.getHfData().getCurrentconditions().get(0).getLocalObservationDateTime(), "yyyy-MM-dd'T'HH:mm:ssXXX"), "HH:mm") + "发布" : "";
+                            time = !TextUtils.isEmpty(weather.getHfData().getCurrentconditions().get(0).getLocalObservationDateTime()) ? DateUtils.dateToStr(DateUtils.strToDate(weather.getHfData().getCurrentconditions().get(0).getLocalObservationDateTime(), "yyyy-MM-dd'T'HH:mm:ssXXX"), "HH:mm") + "发布" : "";
                             // The daily min and max are converted from Fahrenheit and truncated:
                             // (77 - 32) / 1.8 = 25. The result reads weather text + "25°～31°".
                             weatherContent = weather.getHfData().getCurrentconditions().get(0).getWeatherText() != null && weather.getHfData().getForecastsDaily() != null && weather.getHfData().getForecastsDaily().getDailyForecasts() != null && weather.getHfData().getForecastsDaily().getDailyForecasts().size() > 0 && weather.getHfData().getForecastsDaily().getDailyForecasts().get(0).getTemperature() != null && weather.getHfData().getForecastsDaily().getDailyForecasts().get(0).getTemperature().getMinimum() != null && weather.getHfData().getForecastsDaily().getDailyForecasts().get(0).getTemperature().getMaximum() != null ? weather.getHfData().getCurrentconditions().get(0).getWeatherText() + (int) ((weather.getHfData().getForecastsDaily().getDailyForecasts().get(0).getTemperature().getMinimum().getValue() - 32) / 1.8) + "°～" + (int) ((weather.getHfData().getForecastsDaily().getDailyForecasts().get(0).getTemperature().getMaximum().getValue() - 32) / 1.8) + "°" : "";
@@ -137,8 +137,8 @@ public class FrontNotify {
                         // Integer.parseInt throws on a non-numeric icon or AQI, and that ends the
                         // whole update. An empty icon counts as 0.
                         resId = WeatherTools.getMojiWeatherIcon(Integer.parseInt((TextUtils.isEmpty(weather.getMojiData().getCondition().getIcon()) ? "0" : weather.getMojiData().getCondition().getIcon())));
-                        temperatureSum = weather.getMojiData().getAqi() != null && !TextUtils.isEmpty(weather.getMojiData().getAqi().getValue()) ? Integer.parseInt(weather.getMojiData().getAqi().getValue()) : 0;
-                        resName = !TextUtils.isEmpty(weather.getMojiData().getCondition().getUpdatetime()) ? DateUtils.dateToStr(DateUtils.strToDate(weather.getMojiData().getCondition().getUpdatetime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm") + "发布" : "";
+                        qualitySum = weather.getMojiData().getAqi() != null && !TextUtils.isEmpty(weather.getMojiData().getAqi().getValue()) ? Integer.parseInt(weather.getMojiData().getAqi().getValue()) : 0;
+                        time = !TextUtils.isEmpty(weather.getMojiData().getCondition().getUpdatetime()) ? DateUtils.dateToStr(DateUtils.strToDate(weather.getMojiData().getCondition().getUpdatetime(), "yyyy-MM-dd HH:mm:ss"), "HH:mm") + "发布" : "";
                         // Uses forecast entry 1, so it requires at least two entries. The lower
                         // value always comes first, so night 30 and day 22 give "22°～30°". A
                         // missing value counts as 0.
@@ -157,12 +157,12 @@ public class FrontNotify {
                 // content. These keys must match the ones read there.
                 MmkvUtil.set("notify_resId", resId);
                 MmkvUtil.set("notify_temperature", temperature);
-                MmkvUtil.set("notify_qualitySum", temperatureSum);
+                MmkvUtil.set("notify_qualitySum", qualitySum);
                 MmkvUtil.set("notify_weather_content", weatherContent);
                 MmkvUtil.set("notify_city", name);
-                MmkvUtil.set("notify_time", resName);
+                MmkvUtil.set("notify_time", time);
                 MmkvUtil.set("notify_isLocation", isLocation);
-                showNotifi(resId, temperature, temperatureSum, weatherContent, name, resName, isLocation);
+                showNotifi(resId, temperature, qualitySum, weatherContent, name, time, isLocation);
             }
         } catch (Exception ignored) {
         }
@@ -240,9 +240,9 @@ public class FrontNotify {
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent1 = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // In this layout the click target is notifa_weather, not ll_default.
-        remoteViews.setOnClickPendingIntent(R.id.notifa_weather, intent1);
+        remoteViews.setOnClickPendingIntent(R.id.notifa_weather, pendingIntent);
         notification = builder.build();
         notificationManager.notify(1539853, notification);
     }
