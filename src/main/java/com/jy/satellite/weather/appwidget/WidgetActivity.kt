@@ -134,15 +134,15 @@ class WidgetActivity : AppWidgetProvider() {
             }
 
             // 点击刷新
-            val versionStartClickIntent = Intent()
-            versionStartClickIntent.setClass(context!!, AppWidgetReceiver::class.java)
-            versionStartClickIntent.action = UPDATA_STATUS_FROM_WIDGET_START
+            val refreshClickIntent = Intent()
+            refreshClickIntent.setClass(context!!, AppWidgetReceiver::class.java)
+            refreshClickIntent.action = UPDATA_STATUS_FROM_WIDGET_START
             // FLAG_UPDATE_CURRENT reuses a matching PendingIntent for request code 10 and replaces
             // its extras rather than creating a new one.
-            val versionStartClickPending = PendingIntent.getBroadcast(
-                context, 10, versionStartClickIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            val refreshClickPendingIntent = PendingIntent.getBroadcast(
+                context, 10, refreshClickIntent, PendingIntent.FLAG_UPDATE_CURRENT
             )
-            remoteViews.setOnClickPendingIntent(R.id.widget_ll_today_update, versionStartClickPending)
+            remoteViews.setOnClickPendingIntent(R.id.widget_ll_today_update, refreshClickPendingIntent)
 
             // 跳转到MainActivity
             val startClickIntent = Intent()
@@ -155,11 +155,11 @@ class WidgetActivity : AppWidgetProvider() {
             remoteViews.setOnClickPendingIntent(R.id.widget_ll_today_home2, startClickPendingIntent)
             // 对视图进行更新
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            val thisWedget = ComponentName(context, WidgetActivity::class.java)
+            val thisWidget = ComponentName(context, WidgetActivity::class.java)
             if (appWidgetManager != null) {
                 // Updating by ComponentName applies the same views to every placed instance of
                 // this provider.
-                appWidgetManager.updateAppWidget(thisWedget, remoteViews)
+                appWidgetManager.updateAppWidget(thisWidget, remoteViews)
             }
         }
 
@@ -184,16 +184,16 @@ class WidgetActivity : AppWidgetProvider() {
         private fun getWeather() {
             val cityBeans: List<AdressManagerBean>? = CityUtils.getSelectCitys()
             //是否有默认选中的
-            val isDefaultCity = cityBeans?.firstOrNull { it.isDefault() } ?: return
+            val defaultCity = cityBeans?.firstOrNull { it.isDefault() } ?: return
             // Shows the loading state before the request is sent.
             upDateWidget(true)
             val header: MutableMap<String, String> = LinkedHashMap()
             header["Content-Type"] = "application/x-www-form-urlencoded"
             val param: MutableMap<String, String> = LinkedHashMap()
             // Missing parts are sent as empty strings, never omitted.
-            param["province"] = isDefaultCity.getProvince() ?: ""
-            param["city"] = isDefaultCity.getCity() ?: ""
-            param["area"] = isDefaultCity.getDistrict() ?: ""
+            param["province"] = defaultCity.getProvince() ?: ""
+            param["city"] = defaultCity.getCity() ?: ""
+            param["area"] = defaultCity.getDistrict() ?: ""
 
             CoroutineScope(Dispatchers.Main).launch {
                 try {
@@ -202,14 +202,14 @@ class WidgetActivity : AppWidgetProvider() {
                         result.data?.let {
                             if (it is Weather) {
                                 //请求成功
-                                val addressName = if (!TextUtils.isEmpty(isDefaultCity.getDistrict())) {
-                                    isDefaultCity.getDistrict()
-                                } else if (!TextUtils.isEmpty(isDefaultCity.getCity())) {
-                                    isDefaultCity.getCity()
+                                val addressName = if (!TextUtils.isEmpty(defaultCity.getDistrict())) {
+                                    defaultCity.getDistrict()
+                                } else if (!TextUtils.isEmpty(defaultCity.getCity())) {
+                                    defaultCity.getCity()
                                 } else {
-                                    isDefaultCity.getProvince() ?: ""
+                                    defaultCity.getProvince() ?: ""
                                 }
-                                WeatherTools.setDesktopWeather(it, addressName, isDefaultCity.isLocation)
+                                WeatherTools.setDesktopWeather(it, addressName, defaultCity.isLocation)
                                 return@launch
                             }
                         }
