@@ -18,33 +18,33 @@ abstract class BasePageViewForStatus {
     open fun convert(view: LoadPageViewForStatus, status: LoadPageStatus) {
         when (status) {
             LoadPageStatus.Loading -> {
-                isVisible(getLoadingView(view), true)
-                isVisible(getLoadFailView(view), false)
-                isVisible(getLoadEmptyView(view), false)
-                isVisible(getLoadNoNetView(view), false)
+                setVisible(getLoadingView(view), true)
+                setVisible(getLoadFailView(view), false)
+                setVisible(getLoadEmptyView(view), false)
+                setVisible(getLoadNoNetView(view), false)
             }
             LoadPageStatus.Fail -> {
-                isVisible(getLoadingView(view), false)
-                isVisible(getLoadFailView(view), true)
-                isVisible(getLoadEmptyView(view), false)
-                isVisible(getLoadNoNetView(view), false)
+                setVisible(getLoadingView(view), false)
+                setVisible(getLoadFailView(view), true)
+                setVisible(getLoadEmptyView(view), false)
+                setVisible(getLoadNoNetView(view), false)
             }
             LoadPageStatus.Empty -> {
-                isVisible(getLoadingView(view), false)
-                isVisible(getLoadFailView(view), false)
-                isVisible(getLoadEmptyView(view), true)
-                isVisible(getLoadNoNetView(view), false)
+                setVisible(getLoadingView(view), false)
+                setVisible(getLoadFailView(view), false)
+                setVisible(getLoadEmptyView(view), true)
+                setVisible(getLoadNoNetView(view), false)
             }
             LoadPageStatus.NoNet -> {
-                isVisible(getLoadingView(view), false)
-                isVisible(getLoadFailView(view), false)
-                isVisible(getLoadEmptyView(view), false)
-                isVisible(getLoadNoNetView(view), true)
+                setVisible(getLoadingView(view), false)
+                setVisible(getLoadFailView(view), false)
+                setVisible(getLoadEmptyView(view), false)
+                setVisible(getLoadNoNetView(view), true)
             }
         }
     }
 
-    private fun isVisible(view: View, isVisible: Boolean) {
+    private fun setVisible(view: View, isVisible: Boolean) {
         // GONE rather than INVISIBLE, so hidden state views take no layout space.
         view.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
