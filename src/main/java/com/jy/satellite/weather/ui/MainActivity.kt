@@ -30,7 +30,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.jy.satellite.weather.R
-import com.jy.satellite.weather.api.ApiResult
 import com.jy.satellite.weather.api.RetrofitClient
 import com.jy.satellite.weather.appwidget.WidgetActivity
 import com.jy.satellite.weather.bean.MessageEvent
@@ -159,8 +158,7 @@ class MainActivity : BaseActivity() {
             isHaveXfc = true
             AppRomutils.getFloatPermissionStatus(this)
         } else {
-            val checkFloatPermission = AppRomutils.checkFloatPermission(this)
-            if (checkFloatPermission) {
+            if (AppRomutils.checkFloatPermission(this)) {
                 isHaveXfc = true
             }
         }
@@ -253,12 +251,12 @@ class MainActivity : BaseActivity() {
     }
 
     fun backStatu() {
-        val l = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // A second back press within 2000 ms finishes the activity. Otherwise the toast is shown
         // and the window restarts.
-        if (l - firstTime > 2000) {
+        if (now - firstTime > 2000) {
             ToastUtils.showShort("再按一次退出程序")
-            firstTime = l
+            firstTime = now
         } else {
             finish()
         }
@@ -408,17 +406,17 @@ class MainActivity : BaseActivity() {
             var jsonObject: JSONObject
             try {
                 jsonObject = JSONObject(data)
-                val MsgId = jsonObject.optString(KEY_MSGID)
+                val msgId = jsonObject.optString(KEY_MSGID)
                 // A missing rom_type reads as 0. The value is narrowed to Byte for
                 // reportNotificationOpened.
-                val RomType = jsonObject.optInt(KEY_WHICH_PUSH_SDK).toByte()
-                val Title = jsonObject.optString(KEY_TITLE)
-                val Content = jsonObject.optString(KEY_CONTENT)
-                val Extras = jsonObject.optString(KEY_EXTRAS)
+                val romType = jsonObject.optInt(KEY_WHICH_PUSH_SDK).toByte()
+                val title = jsonObject.optString(KEY_TITLE)
+                val content = jsonObject.optString(KEY_CONTENT)
+                val extras = jsonObject.optString(KEY_EXTRAS)
                 var jsonExtras: JSONObject? = null
-                if (!Extras.isNullOrEmpty()) {
+                if (!extras.isNullOrEmpty()) {
                     // extra可能为null, 建议后台默认给值为{}, 否则需要判空处理
-                    jsonExtras = JSONObject(Extras)
+                    jsonExtras = JSONObject(extras)
                 }
                 // "haotudata" wins over "url" when the extras contain both.
                 if (jsonExtras != null && jsonExtras.has("haotudata")) {
@@ -432,7 +430,7 @@ class MainActivity : BaseActivity() {
                     }
                     intent.putExtra("intent", action)
                 }
-                JPushInterface.reportNotificationOpened(this, MsgId, RomType)
+                JPushInterface.reportNotificationOpened(this, msgId, romType)
             } catch (e: JSONException) {
                 action = null
             }
@@ -440,27 +438,27 @@ class MainActivity : BaseActivity() {
     }
 
     private fun isNofromSplash(intExtra: Int?) {
-        getDefoultWeather()
+        getDefaultWeather()
     }
 
-    private fun getDefoultWeather() {
+    private fun getDefaultWeather() {
         val selectCitys = CityUtils.getSelectCitys()
         // Only the city flagged isDefault is used. A null list or no default city means no
         // request.
         val bean = selectCitys?.firstOrNull { it.isDefault }
         if (bean != null) {
-            val braderHeads2 = LinkedHashMap<String, String>()
-            braderHeads2["Content-Type"] = "application/x-www-form-urlencoded"
-            val params2 = LinkedHashMap<String, String>()
+            val headers = LinkedHashMap<String, String>()
+            headers["Content-Type"] = "application/x-www-form-urlencoded"
+            val params = LinkedHashMap<String, String>()
             // Missing location fields are sent as empty strings.
-            params2["province"] = bean.province ?: ""
-            params2["city"] = bean.city ?: ""
-            params2["area"] = bean.district ?: ""
+            params["province"] = bean.province ?: ""
+            params["city"] = bean.city ?: ""
+            params["area"] = bean.district ?: ""
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     // Any exception is swallowed. A non-200 code or a non-Weather body leaves the
                     // notification and desktop weather unchanged.
-                    val apiResult = RetrofitClient(2).service.postWeatherInfo(braderHeads2, params2) as ApiResult<Weather?>
+                    val apiResult = RetrofitClient(2).service.postWeatherInfo(headers, params)
                     if (apiResult.code == 200) {
                         val data = apiResult.data
                         if (data is Weather) {
