@@ -44,7 +44,7 @@ class AgreementDialog : Dialog {
         // dismisses the dialog.
         setCanceledOnTouchOutside(false)
         // Fully transparent window background, so only the layout's own drawing shows.
-        window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
         initView()
     }
@@ -128,11 +128,11 @@ class AgreementDialog : Dialog {
          * A null activity shows nothing. The owner activity is set so back can finish it.
          */
         fun showAgreementDialog(activity: Activity?, callBack: AgreementCallBack?) {
-            val ad = activity?.let { AgreementDialog(it) }
-            if (ad != null) {
-                ad.setCallBack(callBack)
-                ad.setOwnerActivity(activity!!)
-                ad.show()
+            val dialog = activity?.let { AgreementDialog(it) }
+            if (dialog != null) {
+                dialog.setCallBack(callBack)
+                dialog.setOwnerActivity(activity!!)
+                dialog.show()
             }
         }
     }

@@ -67,7 +67,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
     private var channelSubCode: String? = null
 
     private var isLocation = false
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.READ_PHONE_STATE,
@@ -177,11 +177,11 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
      * isLocation becomes true only when the city state is 1 and CityUtils.updateLocation returns
      * 1; any other result clears it.
      */
-    private val observer = Observer { observable, arg ->
+    private val observer = Observer { observable, _ ->
         val city = (observable as LocationUtils).city
         if (city.state == 1) {
-            val weather = CityUtils.updateLocation(city)
-            isLocation = weather == 1
+            val result = CityUtils.updateLocation(city)
+            isLocation = result == 1
         } else {
             isLocation = false
         }
@@ -210,7 +210,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
         // City selection opens only when no city is saved and no location was stored; one of
         // either is enough for MainActivity.
         if (CityUtils.getSelectCitys().size == 0 && !isLocation) {
-            CitySelectActivity.show(this, 0)
+            CitySelectActivity.show(this, CitySelectActivity.TYPE_FROM_SPLASH)
         } else {
             Intent(this, MainActivity::class.java).apply {
                 putExtra("tag", "splash")
@@ -228,7 +228,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
     override fun setLayoutId(): Int = R.layout.activity_splash
 
     override fun startObserve() {
-        mViewModel?.run {
+        mViewModel.run {
             getAd().observe(this@SplashActivity) {
             }
 
@@ -246,7 +246,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
         val rxPermission = RxPermissions(this)
         // requestEachCombined emits one result for the whole array, and next() runs whether it is
         // granted or not, so a denial never blocks startup.
-        rxPermission.requestEachCombined(*ss)
+        rxPermission.requestEachCombined(*permissions)
             .subscribe { permission ->
                 // All permissions are granted !
                 if (permission.granted) {

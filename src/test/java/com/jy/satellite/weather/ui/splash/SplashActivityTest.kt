@@ -75,7 +75,7 @@ class SplashActivityTest : AppTest() {
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tv_agree).performClick()
         assertTrue(AppConfig.isAgree() && UMConfigure.initialized && !dialog.isShowing)
-        assertEquals(SplashActivity().ss.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(SplashActivity().permissions.toList(), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         // Permissions were answered (denied here), so next() ran and saved the channel.
         answerPermissions(activity, false)
         assertEquals("official", SPUtils.getInstance().getString("channel"))
@@ -104,7 +104,7 @@ class SplashActivityTest : AppTest() {
         assertNotNull((vm.get(activity) as SplashViewModel).getAd().value)
 
         // Denied, no city saved and no server answer: the timer still leaves, to city selection.
-        shadowOf(app).denyPermissions(*SplashActivity().ss)
+        shadowOf(app).denyPermissions(*SplashActivity().permissions)
         MmkvUtil.set("city_manager", "")
         SPUtils.getInstance().remove("token")
         server.stop()
