@@ -168,7 +168,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
 
         StatusBarUtil.setPaddingSmart(this, toolbar)
         // A missing extra counts as TYPE_FROM_HOME (1).
-        fromType = intent.getIntExtra(KEY_TYPE, 1)
+        fromType = intent.getIntExtra(KEY_TYPE, TYPE_FROM_HOME)
         var locationCity: AdressManagerBean? = null
         if (CityUtils.selectCitys != null) {
             for (index in CityUtils.selectCitys!!.indices) {
@@ -274,16 +274,16 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
                 return@setOnItemClickListener
             }
 
-            var flag = false
+            var isCityContain = false
             // Cities are matched by code, not by name, so two places sharing a name can both be
             // added.
             for (index in havingCityList.indices) {
                 if (TextUtils.equals(bean.code, havingCityList[index].code)) {
-                    flag = true
+                    isCityContain = true
                 }
             }
 
-            if (flag) {
+            if (isCityContain) {
                 ToastUtils.showLong("当前城市已存在")
                 return@setOnItemClickListener
             }
@@ -372,7 +372,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
     }
 
     fun showLocationSuccessDialog(address: String, hasLocationCityEntity: Boolean) {
-        locationDialog?.setState(2, address)
+        locationDialog?.setState(LocationDialog.TYPE_SUCCESS, address)
         mHandler.postDelayed(
             { EventBus.getDefault().post(MessageEvent(1, "city_select")) }, 100
         )
@@ -416,7 +416,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
             tvLocationFailed.text = "无网络连接"
             ToastUtils.showLong("请连接网络")
         }
-        locationDialog?.setState(3)
+        locationDialog?.setState(LocationDialog.TYPE_FAILED)
     }
 
     private fun toSystemGPS() {
@@ -506,7 +506,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
     /**
      * 返回true表示该权限未授予
      */
-    private fun hasPermission(permission: String): Boolean {
+    private fun isPermissionDenied(permission: String): Boolean {
         // The check is against PERMISSION_DENIED, so true here means denied.
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
     }
@@ -516,7 +516,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
      */
     protected fun hasPermissions(vararg permissions: String): Boolean {
         for (permission in permissions) {
-            if (hasPermission(permission)) {
+            if (isPermissionDenied(permission)) {
                 return false
             }
         }
@@ -558,7 +558,7 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
                             )
                         }
                         2 -> {
-                            locationDialog?.setState(2)
+                            locationDialog?.setState(LocationDialog.TYPE_SUCCESS)
                         }
                         0 -> {
                             updateLocationFailed()
