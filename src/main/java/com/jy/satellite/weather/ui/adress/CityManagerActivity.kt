@@ -47,13 +47,13 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
 
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
     private var versionDialog: NewVersionDialog? = null
     var isClick = false
     private val adapter: CityManagerAdapter by lazy { CityManagerAdapter() }
-    private var change: Boolean? = false
+    private var change = false
     private val mHandler = Handler(Looper.getMainLooper())
-    var isDefoultChange = false
+    var isDefaultChange = false
     override fun setLayoutId(): Int {
         return R.layout.activity_city_manager
     }
@@ -101,7 +101,7 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
                 R.id.tv_select_city -> {
                     if (CityUtils.updateCity(itemBean)) {
                         // Read in onBackPressed to decide which event is sent on leaving.
-                        isDefoultChange = true
+                        isDefaultChange = true
                         setData()
                     }
                 }
@@ -153,7 +153,7 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
         //搜索
         RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_search), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                CitySelectActivity.show(this@CityManagerActivity, 1)
+                CitySelectActivity.show(this@CityManagerActivity, CitySelectActivity.TYPE_FROM_HOME)
                 // This screen closes after opening the city picker.
                 finish()
             }
@@ -162,7 +162,7 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
         RxUtils.doubleClick(findViewById<TextView>(R.id.btn_add), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CityManagerActivity, "wxtq_tjcs")
-                CitySelectActivity.show(this@CityManagerActivity, 1)
+                CitySelectActivity.show(this@CityManagerActivity, CitySelectActivity.TYPE_FROM_HOME)
                 finish()
             }
         })
@@ -218,7 +218,7 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
         RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_updateVersion), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CityManagerActivity, "jcgx")
-                updateVervion()
+                updateVersion()
             }
         })
         setData()
@@ -237,18 +237,18 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
 
     private fun setData() {
         val weatherBeans = CityUtils.getSelectCitys()
-        // The list is cast to MutableList because the adapter swaps items in it during drags.
-        adapter.setNewInstance(weatherBeans as MutableList<AdressManagerBean>)
+        // A mutable list, because the adapter swaps items in it during drags.
+        adapter.setNewInstance(weatherBeans)
     }
 
-    fun updateVervion() {
+    fun updateVersion() {
         val updateRequest = UpdateRequest()
         updateRequest.appSource = "wxtq"
         updateRequest.channelName = ChannelUtil.getChannel(this)
         updateRequest.configKey = "version_message_info"
         // This scope is not tied to the activity's lifecycle. The job is kept so onDestroy can
         // cancel it before a dialog is shown on a finished activity.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        updateJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val checkAppVer = RetrofitClient(2).service.getUpdate(updateRequest)
                 val baseBean = checkAppVer.data
@@ -259,17 +259,17 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
                     // status must be 1 and versionId non-empty before the installed version name
                     // is compared with versionId.
                     if (baseBean.status == 1 && checkAppVerInfo != null && !TextUtils.isEmpty(checkAppVerInfo.versionId)) {
-                        val version_code = checkAppVerInfo.versionId
-                        val must_update = checkAppVerInfo.mustUpdate
-                        val dl_addres = checkAppVerInfo.downloadUrl
+                        val versionId = checkAppVerInfo.versionId
+                        val mustUpdate = checkAppVerInfo.mustUpdate
+                        val downloadUrl = checkAppVerInfo.downloadUrl
                         val content = checkAppVerInfo.versionBody
-                        if (version_code != null) {
-                            if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), version_code)) {
+                        if (versionId != null) {
+                            if (AppSizeUtils.isUpdata(AppUtils.getAppVersionName(), versionId)) {
                                 // A missing body shows no text, and a missing mustUpdate leaves the
                                 // update optional.
                                 versionDialog = NewVersionDialog(
-                                    this@CityManagerActivity, version_code, content ?: "", dl_addres!!,
-                                    must_update ?: "false"
+                                    this@CityManagerActivity, versionId, content ?: "", downloadUrl!!,
+                                    mustUpdate ?: "false"
                                 )
                                 versionDialog!!.show()
                             } else {
@@ -290,13 +290,12 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
 
     override fun onBackPressed() {
         val selectCitys = CityUtils.getSelectCitys()
-        // change starts as false and is only ever set to true, so the !! never meets null. Home is
-        // notified only if edit mode was opened at least once or no cities remain.
-        if (change!! || selectCitys.isNullOrEmpty()) {
+        // Home is notified only if edit mode was opened at least once or no cities remain.
+        if (change || selectCitys.isNullOrEmpty()) {
             val cityDefaultInfoBean: AdressManagerBean? = selectCitys.firstOrNull { it.isDefault }
             // A changed default city with a non-zero cityId is sent as the chosen city. In every
             // other case the generic change event with -1 is sent instead.
-            if (isDefoultChange && cityDefaultInfoBean != null && cityDefaultInfoBean.cityId != 0) {
+            if (isDefaultChange && cityDefaultInfoBean != null && cityDefaultInfoBean.cityId != 0) {
                 mHandler.postDelayed({
                     EventBus.getDefault().post(
                         MessageEvent(cityDefaultInfoBean.cityId, "city_select")
@@ -315,7 +314,7 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
         super.onDestroy()
         // A finishing screen keeps its pending city event, which the home screen still needs.
         if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
         versionDialog?.dismiss()
     }
 }
