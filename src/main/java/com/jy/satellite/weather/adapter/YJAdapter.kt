@@ -43,9 +43,9 @@ class YJAdapter : BaseQuickAdapter<Date, BaseViewHolder>(R.layout.item_yj_day) {
 
         // Formatting now as yyyy-MM-dd and parsing it back drops the time of day, so the interval
         // counts calendar days from today's start.
-        val new =
+        val today =
             DateUtil.toLocaleString(Date(), "yyyy-MM-dd")
-        val nowDate = SimpleDateFormat("yyyy-MM-dd").parse(new)
+        val nowDate = SimpleDateFormat("yyyy-MM-dd").parse(today)
         val intervalDays = DateUtil.getIntervalDaysByDate(nowDate, item)
         // Past dates get empty text rather than being left alone, so a reused holder shows no
         // stale label.

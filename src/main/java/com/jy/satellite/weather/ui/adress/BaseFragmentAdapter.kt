@@ -19,14 +19,14 @@ class BaseFragmentAdapter : FragmentStateAdapter {
     /**
      * Takes the list as given; nothing is removed from fm here.
      */
-    constructor(ac: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>) : super(ac) {
+    constructor(activity: FragmentActivity, fm: FragmentManager, fragmentList: List<Fragment>) : super(activity) {
         this.fragmentList = fragmentList
     }
 
-    constructor(ac: FragmentActivity,
+    constructor(activity: FragmentActivity,
                 fm: FragmentManager,
                 fragmentList: List<Fragment>,
-                mTitles: List<String>) : super(ac) {
+                mTitles: List<String>) : super(activity) {
         this.mTitles = mTitles
         setFragments(fm, fragmentList, mTitles);
     }

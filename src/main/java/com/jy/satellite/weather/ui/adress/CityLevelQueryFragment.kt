@@ -69,16 +69,16 @@ class CityLevelQueryFragment : BaseFragment() {
             //头部
             requireView().findViewById<TextView>(R.id.tvAddressInfo).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.tvGoBackUpOneLevel).visibility = View.VISIBLE
-            var name = ""
+            var provinceName = ""
             if (province != null) {
-                name = province!!.name ?: ""
+                provinceName = province!!.name ?: ""
             }
-            var name1 = ""
+            var cityName = ""
             if (city != null) {
-                name1 = city!!.name ?: ""
+                cityName = city!!.name ?: ""
             }
             // With no city chosen yet the text ends in the separator, e.g. "X、".
-            val address = "$name、$name1"
+            val address = "$provinceName、$cityName"
             requireView().findViewById<TextView>(R.id.tvAddressInfo).text = address
         }
     }
@@ -122,8 +122,8 @@ class CityLevelQueryFragment : BaseFragment() {
                 }
                 var isCityContain = false
                 // Duplicates are detected by code only.
-                for (i in citys) {
-                    if (TextUtils.equals(item.code, i.code)) {
+                for (savedCity in citys) {
+                    if (TextUtils.equals(item.code, savedCity.code)) {
                         isCityContain = true
                     }
                 }
@@ -165,11 +165,11 @@ class CityLevelQueryFragment : BaseFragment() {
     /**
      * 获取城市列表
      */
-    private fun getCityList(cityEntity: AdressBean) {
-        val citys = CityUtils.getCitys(cityEntity.code!!)
+    private fun getCityList(provinceEntity: AdressBean) {
+        val citys = CityUtils.getCitys(provinceEntity.code!!)
         // Setting province moves to the city level; it must happen before setTitleInfo, which
         // reads it.
-        province = cityEntity
+        province = provinceEntity
         adapter.setNewInstance(citys?.filterNotNull()?.toMutableList())
         setTitleInfo()
     }
