@@ -52,8 +52,8 @@ class AirQualityActivity : BaseActivity() {
         // Two columns are used here, so the six pollutant rows lay out as three rows of two.
         rcvQualityParameter.layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
 
-        val rcvHaourQuality = findViewById<RecyclerView>(R.id.rcv_hour_quality)
-        rcvHaourQuality.layoutManager =
+        val rcvHourQuality = findViewById<RecyclerView>(R.id.rcv_hour_quality)
+        rcvHourQuality.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         val rcvDayQuality = findViewById<RecyclerView>(R.id.rcv_day_quality)
@@ -232,7 +232,7 @@ class AirQualityActivity : BaseActivity() {
         adapter.setNewInstance(mData)
         // Clicks index mData directly, so the grid order is the order of the add calls above. That
         // order is PM2.5, PM10, SO2, NO2, O3, CO.
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             AirQualityDetailActivity.actionStart(this@AirQualityActivity, mData[position])
         }
 
@@ -300,16 +300,16 @@ class AirQualityActivity : BaseActivity() {
     }
 
     // Adds the index to the health advice only when it belongs to today
-    private fun addData(liveBean: HFIndicesBean, iconCold: Int) {
+    private fun addData(liveBean: HFIndicesBean, icon: Int) {
         // Entries whose date is not the current day are dropped. The comparison uses the
         // yyyy-MM-dd string, so the time of day is ignored.
         val date = DateUtils.strToDate(
             liveBean.localDateTime, "yyyy-MM-dd'T'HH:mm:ssXXX"
         )
-        val dateFormat = DateUtils.dateToStr(date, "yyyy-MM-dd")
-        val nowDateFormat = DateUtils.dateToStr(Date(), "yyyy-MM-dd")
-        if (nowDateFormat == dateFormat) {
-            mHealthData.add(HealthBean(liveBean.name, liveBean.category, iconCold))
+        val dateStr = DateUtils.dateToStr(date, "yyyy-MM-dd")
+        val todayStr = DateUtils.dateToStr(Date(), "yyyy-MM-dd")
+        if (todayStr == dateStr) {
+            mHealthData.add(HealthBean(liveBean.name, liveBean.category, icon))
         }
     }
 

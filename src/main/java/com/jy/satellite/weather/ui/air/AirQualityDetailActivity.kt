@@ -80,7 +80,7 @@ class AirQualityDetailActivity : BaseActivity() {
             LogUtils.e("air detail 3 " + findViewById<ProgressBar>(R.id.progressBar_air_detail_5)
                 .width + " ---" + findViewById<ProgressBar>(R.id.progressBar_air_detail_6).width)
       
-            // This must run after the widths are stored, because airAualityIndex turns them into
+            // This must run after the widths are stored, because airQualityIndex turns them into
             // the label's translationX. Called earlier, every offset would be 0.
             init()
           }
@@ -108,7 +108,7 @@ class AirQualityDetailActivity : BaseActivity() {
                 val tvEffect: TextView = findViewById(R.id.tv_health_impact)
                 tvEffect.text = resources.getString(R.string.air_o3_effect)
         
-                airAualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
+                airQualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
                 val tvValue: TextView = findViewById(R.id.tv_air_value)
                 tvValue.text = String.format(mQualityParameterBean?.value.toString() + 
                     WeatherTools.getO3Status(mQualityParameterBean?.value!!,1)
@@ -127,7 +127,7 @@ class AirQualityDetailActivity : BaseActivity() {
                 val tvEffect: TextView = findViewById(R.id.tv_health_impact)
                 tvEffect.text = resources
                     .getString(R.string.air_xklw_effect)
-                airAualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
+                airQualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
                 val tvValue: TextView = findViewById(R.id.tv_air_value)
                 tvValue.text = String.format(mQualityParameterBean?.value.toString() + 
                     WeatherTools.getPM2_5Status(mQualityParameterBean?.value!!,1)                    
@@ -144,7 +144,7 @@ class AirQualityDetailActivity : BaseActivity() {
                 val tvEffect: TextView = findViewById(R.id.tv_health_impact)
                 tvEffect.text = resources
                     .getString(R.string.air_cklw_effect)
-                airAualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
+                airQualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
                 val tvValue: TextView = findViewById(R.id.tv_air_value)
                 tvValue.text = String.format(mQualityParameterBean?.value.toString() +
                     WeatherTools.getPM10Status(mQualityParameterBean?.value!!,1)
@@ -161,7 +161,7 @@ class AirQualityDetailActivity : BaseActivity() {
                 val tvEffect: TextView = findViewById(R.id.tv_health_impact)
                 tvEffect.text = resources.getString(R.string.air_co_effect)
         
-                airAualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
+                airQualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
                 val tvValue: TextView = findViewById(R.id.tv_air_value)
         
                 tvValue.text = String.format(mQualityParameterBean?.value.toString() + WeatherTools.getCOStatus(
@@ -178,7 +178,7 @@ class AirQualityDetailActivity : BaseActivity() {
                 val tvEffect: TextView = findViewById(R.id.tv_health_impact)
                 tvEffect.text = resources.getString(R.string.air_no2_effect)
         
-                airAualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
+                airQualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
                 val tvValue: TextView = findViewById(R.id.tv_air_value)
         
                 tvValue.text = String.format(mQualityParameterBean?.value.toString() +
@@ -196,7 +196,7 @@ class AirQualityDetailActivity : BaseActivity() {
                 val tvEffect: TextView = findViewById(R.id.tv_health_impact)
                 tvEffect.text = resources.getString(R.string.air_so2_effect)
         
-                airAualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
+                airQualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
                 val tvValue: TextView = findViewById(R.id.tv_air_value)
         
                 tvValue.text = String.format(mQualityParameterBean?.value.toString() +
@@ -214,7 +214,7 @@ class AirQualityDetailActivity : BaseActivity() {
      * max is the width of its own segment. For the thresholds 35, 75, 115, 150, 250, 500, the
      * maxima are 35, 40, 40, 35, 100, 250.
      */
-    private fun airAualityIndex(values: IntArray) {
+    private fun airQualityIndex(values: IntArray) {
         val progressBar_air_detail_1: ProgressBar = findViewById(R.id.progressBar_air_detail_1)
         val progressBar_air_detail_2: ProgressBar = findViewById(R.id.progressBar_air_detail_2)
         val progressBar_air_detail_3: ProgressBar = findViewById(R.id.progressBar_air_detail_3)
