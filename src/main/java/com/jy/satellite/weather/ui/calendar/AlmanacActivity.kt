@@ -57,11 +57,11 @@ class AlmanacActivity: BaseActivity() {
         )
         // extras!! throws if the intent carries no extras at all. A missing "time" entry keeps
         // today's date.
-        var ldate = intent.extras!!.getIntArray("time")
-        if (ldate != null) {
+        var selectedDate = intent.extras!!.getIntArray("time")
+        if (selectedDate != null) {
             // Read at cDate[0..2] as year, 1-based month and day, so the array needs at least
             // three elements.
-            cDate = ldate
+            cDate = selectedDate
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{
             finish()
@@ -110,11 +110,11 @@ class AlmanacActivity: BaseActivity() {
     }
 
 
-    private fun toLastOrNextDay(day: Int) {
+    private fun toLastOrNextDay(dayOffset: Int) {
         val cal = Calendar.getInstance()
         cal.time = DateUtil.strToDate("$mYear-$mMonth-$mDay", "yyyy-MM-dd")
         // add() carries across month and year ends, e.g. 2024-3-1 with -1 gives 2024-2-29.
-        cal.add(Calendar.DAY_OF_MONTH, day)
+        cal.add(Calendar.DAY_OF_MONTH, dayOffset)
         // Calendar.MONTH is 0-based and dealData expects 1-based months, hence +1.
         dealData(
             cal.get(Calendar.YEAR),
@@ -177,13 +177,13 @@ class AlmanacActivity: BaseActivity() {
         // almanac data are skipped then.
         if (findViewById<TextView>(R.id.tv_title) != null && findViewById<TextView>(R.id.tv_lunarDay) != null) {
             findViewById<TextView>(R.id.tv_title).text = "${mYear}年${mMonth}月${mDay}日"
-            val ss =
+            val lunarDate =
                 LunarUtil.solarToLunar(
                     mYear,
                     mMonth,
                     mDay
                 )
-            findViewById<TextView>(R.id.tv_lunarDay).text = ss[0] + ss[1]
+            findViewById<TextView>(R.id.tv_lunarDay).text = lunarDate[0] + lunarDate[1]
             //处理黄历数据
             val date: Date = DateUtil.strToDate("$mYear-$mMonth-$mDay", "yyyy-MM-dd")
             getLunarData(date)
@@ -349,11 +349,11 @@ class AlmanacActivity: BaseActivity() {
     /**
      * 时辰-
      * @param time String
-     * @param d Lunar
+     * @param lunar Lunar
      */
-    private fun getTimeHL(time: String, d: Lunar) {
+    private fun getTimeHL(time: String, lunar: Lunar) {
         mData?.add(
-            TimeParameterBean(d.timeGan, d.timeZhi,d.timeTianShenLuck,time, "冲" + d.timeChongShengXiao + " (" + d.timeChongGan + d.timeChong + ") 煞" + d.timeSha, "财神—" + d.timePositionCaiDesc, "喜神—" + d.timePositionXiDesc, "福神—" + d.timePositionFuDesc, "阳贵—" + d.timePositionYangGuiDesc, d.timeYi, d.timeJi)
+            TimeParameterBean(lunar.timeGan, lunar.timeZhi,lunar.timeTianShenLuck,time, "冲" + lunar.timeChongShengXiao + " (" + lunar.timeChongGan + lunar.timeChong + ") 煞" + lunar.timeSha, "财神—" + lunar.timePositionCaiDesc, "喜神—" + lunar.timePositionXiDesc, "福神—" + lunar.timePositionFuDesc, "阳贵—" + lunar.timePositionYangGuiDesc, lunar.timeYi, lunar.timeJi)
         )
     }
 

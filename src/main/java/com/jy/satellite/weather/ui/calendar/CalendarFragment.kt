@@ -27,11 +27,6 @@ import com.jy.satellite.weather.util.StatusBarUtil
 import com.nlf.calendar.Lunar
 import com.umeng.analytics.MobclickAgent
 
-/**
- * Pager callbacks only record the position while this is true. It is set when the title opens the
- * picker dialog and cleared in onDismiss, so page changes during dialog navigation do not re-run
- * setDateDefault and replace the chosen day.
- */
 class CalendarFragment : BaseFragment(),DialogInterface.OnDismissListener {
     private var mDay: Int = 0
     /**
@@ -49,7 +44,9 @@ class CalendarFragment : BaseFragment(),DialogInterface.OnDismissListener {
     private var calendarSelectDialog: CalendarSelectDialog?=null//进入页面点击日历弹窗
 
     /**
-     * This is true from a title click until the dialog is dismissed by any means.
+     * This is true from a title click until the dialog is dismissed by any means. Pager callbacks
+     * only record the position while this is true, so page changes during dialog navigation do
+     * not re-run setDateDefault and replace the chosen day.
      */
     private var isClickOrDialog = false
     private var isInit=false
@@ -218,9 +215,9 @@ class CalendarFragment : BaseFragment(),DialogInterface.OnDismissListener {
 
     @SuppressLint("SetTextI18n")
     private fun getLunarDate() {
-        val ss = LunarUtil.solarToLunar(mYear, mMonth, mDay)
+        val lunarDate = LunarUtil.solarToLunar(mYear, mMonth, mDay)
         if (requireView().findViewById<TextView>(R.id.tv_lunarDay)==null) return
-        requireView().findViewById<TextView>(R.id.tv_lunarDay).text = ss[0] + ss[1]
+        requireView().findViewById<TextView>(R.id.tv_lunarDay).text = lunarDate[0] + lunarDate[1]
         requireView().findViewById<TextView>(R.id.tv_week).text = "第${CalendarUtils.getNumberWeek(mYear, mMonth, mDay)}周 ${DateUtils.getWeek(mYear, mMonth, mDay)} 宜忌"
         val lunar = Lunar.fromDate(DateUtil.strToDate("$mYear-$mMonth-$mDay", "yyyy-MM-dd"))
         requireView().findViewById<TextView>(R.id.tv_attributes).text = "${lunar.yearInGanZhi}年 ${lunar.dayInGanZhi}日[属${lunar.yearShengXiao}]"

@@ -50,8 +50,8 @@ class YJDetailActivity : BaseActivity(){
     var content :String? = null
 
     var isShowWeekend = false
-    private var calendarSelectDialog: CalendarSelectDialog? = null
-    private var calendarSelectDialog2: CalendarSelectDialog? = null
+    private var startDateDialog: CalendarSelectDialog? = null
+    private var endDateDialog: CalendarSelectDialog? = null
     var adapter: YJAdapter? = null
 
     override fun setLayoutId(): Int =  R.layout.activity_yj_detail
@@ -138,10 +138,10 @@ class YJDetailActivity : BaseActivity(){
         endMonth = endSolar.month
         endDay = endSolar.day
 
-        val lunar2 = Lunar(endDate)
+        val endLunar = Lunar(endDate)
 
         tv_end_time.text = endYear.toString()+"."+endMonth+"."+endDay+
-                " 周"+endSolar.weekInChinese+" "+lunar2.monthInChinese+"月"+lunar2.dayInChinese
+                " 周"+endSolar.weekInChinese+" "+endLunar.monthInChinese+"月"+endLunar.dayInChinese
 
     }
 
@@ -154,8 +154,8 @@ class YJDetailActivity : BaseActivity(){
         // startDate itself is the first day tested and endDate the last.
         while (DateUtils.getDayInt(endDate)> DateUtils.getDayInt(c.time)){
             c.add(Calendar.DATE, 1)
-            val temp = c.time
-            val lunar = Lunar.fromDate(temp)
+            val day = c.time
+            val lunar = Lunar.fromDate(day)
             if (type == 1){
                 // 只看周末时跳过工作日
                 if (isShowWeekend){
@@ -167,7 +167,7 @@ class YJDetailActivity : BaseActivity(){
                 // added at most once. A null content never matches, giving zero days.
                 for (dayYi in lunar.dayYi){
                     if (dayYi == content){
-                        dayList!!.add(temp)
+                        dayList!!.add(day)
                         break
                     }
                 }
@@ -177,7 +177,7 @@ class YJDetailActivity : BaseActivity(){
                 }
                 for (dayJi in lunar.dayJi){
                     if (dayJi == content){
-                        dayList!!.add(temp)
+                        dayList!!.add(day)
                         break
                     }
                 }
@@ -204,9 +204,9 @@ class YJDetailActivity : BaseActivity(){
 
     private fun showDialogStart() {
 
-        calendarSelectDialog = CalendarSelectDialog(this, startYear, startMonth, startDay)
+        startDateDialog = CalendarSelectDialog(this, startYear, startMonth, startDay)
 
-        calendarSelectDialog?.setOnSelectButtonListener(object : CalendarSelectDialog.OnSelectButtonListener {
+        startDateDialog?.setOnSelectButtonListener(object : CalendarSelectDialog.OnSelectButtonListener {
             override fun toDay() {
 
                 startDate = Date()
@@ -242,39 +242,39 @@ class YJDetailActivity : BaseActivity(){
             }
 
         })
-        calendarSelectDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
+        startDateDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface?) {
 
             }
         })
 
-        calendarSelectDialog?.show()
+        startDateDialog?.show()
 
 
 
     }
 
     private fun showDialogEnd() {
-        calendarSelectDialog2 = CalendarSelectDialog(this, endYear, endMonth, endDay )
+        endDateDialog = CalendarSelectDialog(this, endYear, endMonth, endDay )
 
-        calendarSelectDialog2?.setOnSelectButtonListener(object : CalendarSelectDialog.OnSelectButtonListener {
+        endDateDialog?.setOnSelectButtonListener(object : CalendarSelectDialog.OnSelectButtonListener {
             override fun toDay() {
 
                 val today = DateUtil.toLocaleString(Date(), "yyyy-MM-dd")
                 // Formatting as yyyy-MM-dd and parsing again drops the time of day, leaving today
                 // at midnight for the interval checks.
-                val format = SimpleDateFormat("yyyy-MM-dd").parse(today)
+                val todayDate = SimpleDateFormat("yyyy-MM-dd").parse(today)
                 // A rejected end date only shows a toast and returns, so endDate and the list stay
                 // as they were.
-                if (DateUtil.getIntervalDaysByDate(startDate, format)> 90) {
+                if (DateUtil.getIntervalDaysByDate(startDate, todayDate)> 90) {
                     ToastUtils.showLong("抱歉，只能查询90天之内的信息，请重新选择")
                     return
                 }
-                if (DateUtil.getIntervalDaysByDate(startDate, format)< 0) {
+                if (DateUtil.getIntervalDaysByDate(startDate, todayDate)< 0) {
                     ToastUtils.showLong("结束时间不能在开始时间之前，请重新选择")
                     return
                 }
-                endDate = format
+                endDate = todayDate
 
                 initTime()
                 search()
@@ -299,13 +299,13 @@ class YJDetailActivity : BaseActivity(){
             }
 
         })
-        calendarSelectDialog2?.setOnDismissListener(object : DialogInterface.OnDismissListener {
+        endDateDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface?) {
 
             }
         })
 
-        calendarSelectDialog2?.show()
+        endDateDialog?.show()
 
     }
 
