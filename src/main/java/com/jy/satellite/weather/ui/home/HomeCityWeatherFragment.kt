@@ -133,13 +133,13 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rv15Day).adapter = weather15dayAdapter
         RxUtils.doubleClick(requireView().findViewById(R.id.tv_trend),object:RxUtils.OnEvent{
             override fun onEventClick() {
-                setQS()
+                setTrendMode()
             }
 
         })
         RxUtils.doubleClick(requireView().findViewById(R.id.tv_list),object:RxUtils.OnEvent{
             override fun onEventClick() {
-                setLB()
+                setListMode()
             }
 
         })
@@ -255,7 +255,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * Trend mode shows the chart and hides both the list and its expand row. The highlighted tab
      * uses #1DA4F9 and the other #282828.
      */
-    fun setQS(){
+    fun setTrendMode(){
         requireView().findViewById<AppCompatTextView>(R.id.tv_trend).setTextColor(Color.parseColor("#1DA4F9"))
         requireView().findViewById<AppCompatTextView>(R.id.tv_list).setTextColor(Color.parseColor("#282828"))
         requireView().findViewById<Weather15DayView>(R.id.weather15DayView).visibility=View.VISIBLE
@@ -265,7 +265,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
     /**
      * List mode shows the list and its expand row and hides the chart.
      */
-    fun setLB(){
+    fun setListMode(){
         requireView().findViewById<AppCompatTextView>(R.id.tv_trend).setTextColor(Color.parseColor("#282828"))
         requireView().findViewById<AppCompatTextView>(R.id.tv_list).setTextColor(Color.parseColor("#1DA4F9"))
         requireView().findViewById<Weather15DayView>(R.id.weather15DayView).visibility=View.GONE
@@ -505,7 +505,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         // Starts in trend-chart mode with the list collapsed. This
                                         // also resets any expanded or list state from the previous
                                         // response.
-                                        setQS()
+                                        setTrendMode()
                                         setLess()
                                     }
 
@@ -596,7 +596,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                         // Day or night at the time the observation was last
                                         // updated. Only codes 2, 4, 5-6, 14-17, 7-10 and 19 use it
                                         // to choose a variant.
-                                        val boolean = WeatherTools.isDay(
+                                        val isDay = WeatherTools.isDay(
                                             it.mojiData?.condition!!.sunRise,
                                             it.mojiData?.condition!!.sunSet,
                                             it.mojiData?.condition!!.updatetime,
@@ -614,7 +614,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                     .setImageDrawable(resources.getDrawable(R.mipmap.iv_bg_home_day_cloud))
                                             }
                                             2 -> {
-                                                if (boolean) {
+                                                if (isDay) {
                                                     requireView().findViewById<ImageView>(R.id.iv_city_weather_bg)
                                                         .setImageDrawable(resources.getDrawable(R.mipmap.iv_bg_home_other1))
                                                 } else {
@@ -627,7 +627,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                     .setImageDrawable(resources.getDrawable(R.mipmap.iv_bg_home_day_rain))
                                             }
                                             4 -> {
-                                                if (boolean) {
+                                                if (isDay) {
                                                     requireView().findViewById<ImageView>(R.id.iv_city_weather_bg)
                                                         .setImageDrawable(resources.getDrawable(R.mipmap.iv_bg_home_other3))
                                                 } else {
@@ -636,7 +636,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                 }
                                             }
                                             5, 6, 14, 15, 16, 17 -> {
-                                                if (boolean) {
+                                                if (isDay) {
                                                     requireView().findViewById<ImageView>(R.id.iv_city_weather_bg)
                                                         .setImageDrawable(resources.getDrawable(R.mipmap.iv_bg_home_day_snow))
                                                 } else {
@@ -645,7 +645,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                                 }
                                             }
                                             7, 8, 9, 10, 19 -> {
-                                                if (boolean) {
+                                                if (isDay) {
                                                     requireView().findViewById<ImageView>(R.id.iv_city_weather_bg)
                                                         .setImageDrawable(resources.getDrawable(R.mipmap.iv_bg_home_day_rain))
                                                 } else {
@@ -917,7 +917,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
                                             )
                                             //解决滚动冲突
                                             CommonUtils.solveScrollConflict(requireView().findViewById<Weather15DayView>(R.id.weather15DayView),requireView().findViewById(R.id.rv15Day))
-                                            setQS()
+                                            setTrendMode()
                                             setLess()
                                         }
                                     }
@@ -1129,7 +1129,7 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
         liveIndexAdapter.setNewInstance(liveIndexData)
         // position indexes liveIndexData as it stands at click time. The dialog title falls back
         // from district to city to province.
-        liveIndexAdapter.setOnItemClickListener { adapter, view, position ->
+        liveIndexAdapter.setOnItemClickListener { _, _, position ->
             LiveIndexDialog(
                 requireActivity(),
                 if (!TextUtils.isEmpty(
@@ -1227,8 +1227,8 @@ class HomeCityWeatherFragment : BaseVMFragment<WeatherViewModel>() {
      * EventBus delivers these events on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: MessageEvent) {
-        when (s.login) {
+    fun onEvent(event: MessageEvent) {
+        when (event.login) {
             "visibility_gone" -> {
 
             }

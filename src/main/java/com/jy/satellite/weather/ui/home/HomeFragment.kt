@@ -118,7 +118,6 @@ class HomeFragment : BaseFragment() {
                 // returns 1.
                 if (city.state != null && city.state == 1) {
                     if (CityUtils.updateLocation(city) == 1) {
-                        citys = ArrayList()
                         citys = CityUtils.getSelectCitys()
                         // Replace citys before notifying, because getCount and getItem read citys
                         // when the pager redraws.
@@ -147,11 +146,10 @@ class HomeFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: MessageEvent) {
-        when (s.getLogin()) {
+    fun onEvent(event: MessageEvent) {
+        when (event.getLogin()) {
             "city_select_change" -> {
                 Log.i("HomeFragment", "===city_select_change")
-                citys = ArrayList()
                 citys = CityUtils.getSelectCitys()
                 viewpagerAdapter.notifyDataSetChanged()
                 viewpager.setOffscreenPageLimit(1)
@@ -160,9 +158,8 @@ class HomeFragment : BaseFragment() {
                 setIndicatorVisibility()
             }
             "city_select" -> {
-                val code = s.getCode()
+                val code = event.getCode()
                 Log.i("HomeFragment", "===$code")
-                citys = ArrayList()
                 citys = CityUtils.getSelectCitys()
                 viewpagerAdapter.notifyDataSetChanged()
                 viewpager.setOffscreenPageLimit(1)

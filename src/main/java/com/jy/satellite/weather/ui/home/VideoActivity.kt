@@ -58,7 +58,7 @@ class VideoActivity : BaseAdActivity() {
         super.onDestroy()
         // Drops every pending callback and message on the main-looper handler so none runs after
         // destroy.
-        mHandler!!.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 }
