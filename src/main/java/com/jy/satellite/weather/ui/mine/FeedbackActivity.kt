@@ -148,10 +148,10 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
         mDialog!!.setContentView(R.layout.dialog_kf)
         mDialog!!.findViewById<View>(R.id.iv_fock).setOnClickListener { mDialog!!.dismiss() }
         mDialog!!.findViewById<View>(R.id.tv_copy).setOnClickListener {
-            var copy = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            var clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // 将文本内容放到系统剪贴板里。
             var value = "1234567890"
-            copy.setPrimaryClip(ClipData.newPlainText("Label", value))
+            clipboard.setPrimaryClip(ClipData.newPlainText("Label", value))
             value = "复制成功"
             Toast.makeText(application, value, Toast.LENGTH_SHORT)
                 .show()

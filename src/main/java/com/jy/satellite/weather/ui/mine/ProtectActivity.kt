@@ -68,9 +68,9 @@ class ProtectActivity : BaseActivity() {
                 upRequest.channelName = ChannelUtil.getChannel(this@ProtectActivity)
                 upRequest.configKey = "version_message_info"
                 // Runs on the main dispatcher so the dialog and toasts below touch views on the UI
-                // thread. The Job is kept in launch1 so onDestroy can cancel a check still in
-                // flight.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                // thread. The Job is kept in updateCheckJob so onDestroy can cancel a check still
+                // in flight.
+                updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val result = RetrofitClient(2).service.getUpdate(upRequest)
                         // An update can only be offered when the reply has code 200, non-null data
@@ -292,7 +292,7 @@ class ProtectActivity : BaseActivity() {
      */
     lateinit var manufacturer: String
 
-    var launch1: Job? = null
+    var updateCheckJob: Job? = null
     private fun getNotification() {
         // On API 26+ both the app-level switch and the "Notifa" channel must be on. The flags come
         // from the last getStatu call, not a fresh check.
@@ -518,7 +518,7 @@ class ProtectActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateCheckJob?.cancel()
         versionDialog?.dismiss()
     }
     override fun setLayoutId(): Int {
