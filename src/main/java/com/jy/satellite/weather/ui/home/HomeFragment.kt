@@ -207,7 +207,7 @@ class HomeFragment : BaseFragment() {
 
     inner class MyViewPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            return HomeCityWeatherFragment.getInstance(1, citys!!.get(position))
+            return HomeCityWeatherFragment.getInstance(HomeCityWeatherFragment.TYPE_DEFAULT, citys!!.get(position))
         }
 
         // Recreate every page whenever the city list changes
