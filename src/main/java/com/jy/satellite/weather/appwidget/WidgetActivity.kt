@@ -15,6 +15,7 @@ import android.view.View
 import android.widget.RemoteViews
 import com.blankj.utilcode.util.SPUtils
 import com.jy.satellite.weather.R
+import com.jy.satellite.weather.api.NEW_URL
 import com.jy.satellite.weather.api.RetrofitClient
 import com.jy.satellite.weather.app.MyApplication
 import com.jy.satellite.weather.bean.AdressManagerBean
@@ -197,7 +198,7 @@ class WidgetActivity : AppWidgetProvider() {
 
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = RetrofitClient(2).service.postWeatherInfo(header, param)
+                    val result = RetrofitClient(NEW_URL).service.postWeatherInfo(header, param)
                     if (result.code == 200) {
                         result.data?.let {
                             if (it is Weather) {

@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.jy.satellite.weather.R
+import com.jy.satellite.weather.api.NEW_URL
 import com.jy.satellite.weather.api.RetrofitClient
 import com.jy.satellite.weather.appwidget.WidgetActivity
 import com.jy.satellite.weather.bean.MessageEvent
@@ -458,7 +459,7 @@ class MainActivity : BaseActivity() {
                 try {
                     // Any exception is swallowed. A non-200 code or a non-Weather body leaves the
                     // notification and desktop weather unchanged.
-                    val apiResult = RetrofitClient(2).service.postWeatherInfo(headers, params)
+                    val apiResult = RetrofitClient(NEW_URL).service.postWeatherInfo(headers, params)
                     if (apiResult.code == 200) {
                         val data = apiResult.data
                         if (data is Weather) {

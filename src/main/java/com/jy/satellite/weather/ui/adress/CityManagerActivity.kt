@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.jy.satellite.weather.R
+import com.jy.satellite.weather.api.NEW_URL
 import com.jy.satellite.weather.api.RetrofitClient
 import com.jy.satellite.weather.bean.AdressManagerBean
 import com.jy.satellite.weather.bean.MessageEvent
@@ -250,7 +251,7 @@ class CityManagerActivity : BaseVMActivity<WeatherViewModel>() {
         // cancel it before a dialog is shown on a finished activity.
         updateJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val checkAppVer = RetrofitClient(2).service.getUpdate(updateRequest)
+                val checkAppVer = RetrofitClient(NEW_URL).service.getUpdate(updateRequest)
                 val baseBean = checkAppVer.data
                 // configValue is a JSON string. It is parsed only when code is 200 and data and
                 // configValue are present. Otherwise the toast below reports no update.

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.jy.satellite.weather.R
+import com.jy.satellite.weather.api.NEW_URL
 import com.jy.satellite.weather.api.RetrofitClient
 import com.jy.satellite.weather.bean.UpdateInfoBean
 import com.jy.satellite.weather.bean.UpdateRequest
@@ -72,7 +73,7 @@ class ProtectActivity : BaseActivity() {
                 // in flight.
                 updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val result = RetrofitClient(2).service.getUpdate(upRequest)
+                        val result = RetrofitClient(NEW_URL).service.getUpdate(upRequest)
                         // An update can only be offered when the reply has code 200, non-null data
                         // and a non-empty configValue. Any other reply shows the same "latest
                         // version" toast.

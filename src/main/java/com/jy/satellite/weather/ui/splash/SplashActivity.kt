@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.jy.satellite.weather.R
+import com.jy.satellite.weather.api.OTHER_URL
 import com.jy.satellite.weather.api.RetrofitClient
 import com.jy.satellite.weather.ui.MainActivity
 import com.jy.satellite.weather.ui.adress.CitySelectActivity
@@ -278,7 +279,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
         // launch keeps only the most recent Job; each of these calls overwrites it.
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = RetrofitClient(3).service
+                val service = RetrofitClient(OTHER_URL).service
                 val res = service.appStart(headers)
                 Log.i("app启动日志", "headers=$headers" + "appStart=$res")
             } catch (e: Exception) {
@@ -290,7 +291,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
     private fun reportKS(params: Map<String, Any?>) {
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = RetrofitClient(3).service
+                val service = RetrofitClient(OTHER_URL).service
                 val res = service.postKS(params)
                 Log.i("快手上报日志", "headers=$params" + "appStart=$res")
             } catch (e: Exception) {
@@ -301,7 +302,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), SplashCallBack {
     private fun reportDeviceInfo(params: Map<String, Any?>) {
         launch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service = RetrofitClient(3).service
+                val service = RetrofitClient(OTHER_URL).service
                 val res = service.postDeviceInfo(params)
                 Log.i("设备信息上报日志", "headers=$params" + "device=$res")
                 // The flag is stored only when the request completes without throwing.
