@@ -551,9 +551,10 @@ class CitySelectActivity : BaseVMActivity<WeatherViewModel>() {
                         1 -> {
                             // Falls back from an empty district to city to an empty string, so the
                             // label is never set to null.
-                            tvLocationFailed.text = cityResult.district.takeUnless { it.isNullOrEmpty() } ?: cityResult.city ?: ""
+                            val place = cityResult.district.takeUnless { it.isNullOrEmpty() } ?: cityResult.city ?: ""
+                            tvLocationFailed.text = place
                             showLocationSuccessDialog(
-                                cityResult.district.takeUnless { it.isNullOrEmpty() } ?: cityResult.city ?: "",
+                                place,
                                 locationCity != null
                             )
                         }
